@@ -85,6 +85,7 @@ public class MyCollectListActivity extends BaseActivity {
 						if(type.equals("line")){
 							Intent intent=new Intent(instance,RouteDetailActivity.class);
 							intent.putExtra("lineId",id);
+							intent.putExtra("price",price);
 							startActivity(intent);
 						}else{
 							mIntent=new Intent(instance, TicketInfoActivity.class);

@@ -276,6 +276,7 @@ public class RouteListActivity extends BaseActivity implements FilterGroupView.O
 		// Row 0 is treated as a non-data row, so data item n is at position n+1. The detail screen
 		// receives the id as a string.
 		intent.putExtra("lineId", Integer.toString(mRouteListData.get(position-1).getId()));
+		intent.putExtra("price", mRouteListData.get(position-1).getPrice());
 		startActivity(intent);
 	}
 	

@@ -186,6 +186,7 @@ public class SearchResultActivity extends BaseActivity implements FilterGroupVie
                 // Click positions are one ahead of mRouteListData, so they are shifted back by one
                 // before lookup.
                 intent.putExtra("lineId", Integer.toString(mRouteListData.get(position - 1).getId()));
+                intent.putExtra("price", mRouteListData.get(position - 1).getPrice());
                 startActivity(intent);
             }
         });

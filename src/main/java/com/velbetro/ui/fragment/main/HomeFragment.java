@@ -200,6 +200,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshLayout.On
 				// sent as a string.
 				intent.putExtra("lineId",
 						Integer.toString(mRouteList.get(position).getId()));
+				intent.putExtra("price", mRouteList.get(position).getPrice());
 				startActivity(intent);
 			}
 		});

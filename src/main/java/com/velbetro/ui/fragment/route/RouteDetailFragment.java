@@ -136,8 +136,8 @@ public class RouteDetailFragment extends BaseFragment {
     }
     private SimpleAdapter tripAdapter;
     /**
-     * Local record of the collection state. CollectRoute chooses collect or uncollect from it, and
-     * only a confirming server reply changes it.
+     * Local record of the collection state. CollectRoute chooses collect or uncollect from it; the
+     * detail reply and confirming collect replies set it.
      */
     private STATE state = STATE.UNCOLLECT;
 
@@ -307,9 +307,11 @@ public class RouteDetailFragment extends BaseFragment {
                     initView();
                     getTripDate();
                     collected = routeInfo.getCollected();
-                    // Only 1 shows the collected icon; any other value shows the uncollected one.
+                    // Only 1 shows the collected icon and keeps the state COLLECT, so the next tap
+                    // uncollects; any other value shows the uncollected one.
                     if (collected == 1) {
                         route_line_favorites.setImageResource(R.drawable.collect_icon);
+                        state = STATE.COLLECT;
                     } else {
                         route_line_favorites.setImageResource(R.drawable.collect2_icon);
                     }
@@ -427,6 +429,8 @@ public class RouteDetailFragment extends BaseFragment {
                 bundle.putStringArray("mscenic", mscenic);
                 bundle.putStringArray("mtripdetail", mtripdetail);
                 bundle.putString("detail", "行程详情"); //名称
+                bundle.putString("lineId", Lineid);
+                bundle.putDouble("singlePrice", singlePrice);
                 tripdetailfrag.setArguments(bundle);
                 // The fragment to show is handed over through a static field, so it must be
                 // assigned before startActivity.
