@@ -389,7 +389,7 @@ public class RouteOrderActivity extends BaseActivity {
 			selectsingleNum = false;
 			break;
 		case R.id.select_tourist:
-			if (GlobalUtil.get("tourist") == null) {
+			if (travelerInfo == null) {
 				travelerInfo = new ArrayList<Map<String, Object>>();
 			}
 			GlobalUtil.put("tourist", travelerInfo);
