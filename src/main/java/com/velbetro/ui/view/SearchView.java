@@ -137,9 +137,10 @@ public class SearchView extends RelativeLayout implements
 					.findViewById(R.id.clear_history_tv);
 			mClearHistoryTv.setOnClickListener(this);
 			// The header and footer are added before setAdapter, because older ListView versions
-			// reject them afterwards. The header cannot be selected; the footer can.
+			// reject them afterwards. Neither can be selected: only history rows are searched, and
+			// the footer's clear link handles its own tap.
 			mHistoryListView.addHeaderView(mHotSearchLayout, null, false);
-			mHistoryListView.addFooterView(mHistoryBottomView, null, true);
+			mHistoryListView.addFooterView(mHistoryBottomView, null, false);
 			mHistoryListView.setAdapter(mSearchHistoryAdapter);
 
 			// Hiding the header leaves it in the list, so history rows still start at position 1.

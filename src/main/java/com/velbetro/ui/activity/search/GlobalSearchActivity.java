@@ -54,8 +54,9 @@ public class GlobalSearchActivity extends BaseActivity implements SearchView.Act
         super.initData();
         mHotSearchList = getIntent().getStringArrayListExtra("hotSearchList");
         mSharedPreferences = getSharedPreferences("SEARCH_HISTORY",MODE_PRIVATE);
-        // History is read once per screen. When nothing has been saved yet, an empty set is used.
-        mHistorySet = mSharedPreferences.getStringSet("SEARCH_HISTORY",new HashSet<String>());
+        // History is read once per screen, as a copy: the set getStringSet returns must not be
+        // changed. When nothing has been saved yet, an empty set is used.
+        mHistorySet = new HashSet<String>(mSharedPreferences.getStringSet("SEARCH_HISTORY",new HashSet<String>()));
     }
 
     @Override
