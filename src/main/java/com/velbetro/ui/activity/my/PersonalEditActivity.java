@@ -429,7 +429,7 @@ public class PersonalEditActivity extends BaseActivity {
 		SharedPreferences.Editor ed = sp.edit();
 	    ed.putString("birthday", birthday);
 	    ed.putString("name", name);
-        ed.putString("IDNo",IDNo);
+        ed.putString("idCard",IDNo);
         ed.putString("email",email);
         ed.putInt("idType", idType);
         ed.putString("sex", sex);
