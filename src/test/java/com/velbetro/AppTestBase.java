@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import backend.StandInServer;
 
@@ -27,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.kymjs.aframe.ui.widget.KJListView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -113,6 +115,20 @@ public abstract class AppTestBase {
 
     protected static void click(Activity activity, int id) {
         click(activity.findViewById(id));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Data rows of a KJListView, leaving out its header and footer. */
+    protected static int rows(KJListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;
+    }
+
+    /** A tap on the "load more" footer of a KJListView. */
+    protected static void loadMore(KJListView list) {
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
     }
 
     protected static String toast() {

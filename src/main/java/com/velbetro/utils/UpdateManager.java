@@ -68,7 +68,7 @@ public class UpdateManager {
 	}
 
 	/** Negative, zero or positive as dotted version a is older than, equal to or newer than b. */
-	public static int compareVersion(String a, String b) {
+	private static int compareVersion(String a, String b) {
 		String[] x = a.split("\\.");
 		String[] y = b.split("\\.");
 		for (int i = 0; i < Math.max(x.length, y.length); i++) {

@@ -16,7 +16,6 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velbetro.AppTestBase;
 import com.velbetro.R;
@@ -39,10 +38,6 @@ public class AccountJobTest extends AppTestBase {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static SharedPreferences userInfo() {

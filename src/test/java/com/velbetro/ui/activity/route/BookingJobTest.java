@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,10 +41,6 @@ public class BookingJobTest extends AppTestBase {
         RouteOrderActivity order = start(RouteOrderActivity.class);
         waitUntil(() -> text(order, R.id.secure_content).equals("旅游意外险"));
         return order;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void pickDate(RouteOrderActivity order) {

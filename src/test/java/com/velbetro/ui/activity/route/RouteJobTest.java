@@ -38,10 +38,8 @@ public class RouteJobTest extends AppTestBase {
         return (KJListView) list.findViewById(R.id.kj_listview);
     }
 
-    /** Data rows, leaving out the header and footer. */
     private static int routes(RouteListActivity list) {
-        KJListView view = listView(list);
-        return view.getAdapter() == null ? 0 : view.getAdapter().getCount() - 2;
+        return rows(listView(list));
     }
 
     private static RouteListFilterGroupView filters(RouteListActivity list) {
@@ -59,8 +57,7 @@ public class RouteJobTest extends AppTestBase {
     }
 
     private static void loadMore(RouteListActivity list) {
-        KJListView view = listView(list);
-        view.getAdapter().getView(view.getAdapter().getCount() - 1, null, view).performClick();
+        loadMore(listView(list));
     }
 
     private static RouteDetailActivity openDetail(Intent intent) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.squareup.timessquare.CalendarView;
 import com.velbetro.AppTestBase;
@@ -40,10 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class TicketJobTest extends AppTestBase {
     private static final String PORTAL = "http://www.travel-portal.example/Service/Mobile/index";
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static String day(int offset) {
         Calendar c = Calendar.getInstance();
@@ -76,14 +70,6 @@ public class TicketJobTest extends AppTestBase {
         ((EditText) order.findViewById(R.id.tname_et)).setText(name);
         ((EditText) order.findViewById(R.id.tphone_et)).setText(phone);
         ((EditText) order.findViewById(R.id.tidCard_et)).setText(id);
-    }
-
-    private static int rows(KJListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;
-    }
-
-    private static void loadMore(KJListView list) {
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
     }
 
     @Test
