@@ -239,12 +239,14 @@ public class StandInServer {
         return node.isMissingNode() || node.isNull() ? missing : node.asText();
     }
 
-    private static boolean inRange(String range, double value) {
+    /** Whether value lies in "min-max" ("min-" has no upper end); max itself counts where upperIncluded. */
+    private static boolean inRange(String range, double value, boolean upperIncluded) {
         if (range == null || !range.contains("-")) {
             return true;
         }
         String[] r = range.split("-", -1);
-        return value >= Double.parseDouble(r[0]) && (r[1].isEmpty() || value < Double.parseDouble(r[1]));
+        return value >= Double.parseDouble(r[0]) && (r[1].isEmpty() || value < Double.parseDouble(r[1])
+                || upperIncluded && value == Double.parseDouble(r[1]));
     }
 
     private static boolean remove(Map<String, Set<String>> collections, String user, String id) {
@@ -318,8 +320,8 @@ public class StandInServer {
                 inMonth |= d.startsWith(month + "-");
             }
             if (matchesTypeOrKeyword(r, form.get("lineType")) && matchesKeyword(r, form.get("lineSearchKey")) && inMonth
-                    && inRange(form.get("linePrice"), r.get("price").asDouble())
-                    && inRange(form.get("lineDays"), r.get("days").size())) {
+                    && inRange(form.get("linePrice"), r.get("price").asDouble(), false)
+                    && inRange(form.get("lineDays"), r.get("days").size(), true)) {
                 found.add(routeItem(r));
             }
         }

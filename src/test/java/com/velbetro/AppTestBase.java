@@ -8,11 +8,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.StandInServer;
 
 import com.velbetro.service.UserService;
+import com.velbetro.ui.view.FilterView;
 import com.velbetro.utils.GlobalUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -129,6 +132,15 @@ public abstract class AppTestBase {
     /** A tap on the "load more" footer of a KJListView. */
     protected static void loadMore(KJListView list) {
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+    }
+
+    /** Opens route filter tab (0 area, 1 date, 2 price, 3 day) of the screen and picks row of its list. */
+    protected static void choose(Activity screen, int tab, int panelId, int listId, int row) {
+        ((ViewGroup) screen.findViewById(R.id.filter_group_view)).getChildAt(tab * 2).performClick();
+        FilterView panel = (FilterView) screen.findViewById(panelId);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        ((ListView) panel.findViewById(listId)).performItemClick(null, row, row);
+        idle();
     }
 
     protected static String toast() {

@@ -240,8 +240,10 @@ public class RouteListActivity extends BaseActivity implements FilterGroupView.O
             @Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				// A failure returns to 0 so the user can pull again to retry.
+				// A failure returns to 0 and steps the page back, so the user's retry asks for the
+				// page that failed.
 				mIsRefresh = 0;
+				mPage--;
 				mKJListView.setLoadMoreText("网络异常，请重试");
 				mKJListView.stopLoadMore();
 				Toast.makeText(RouteListActivity.this, "网络异常-01", Toast.LENGTH_SHORT).show();
@@ -265,8 +267,10 @@ public class RouteListActivity extends BaseActivity implements FilterGroupView.O
 	@Override
 	public void onFilterDone() {
 		mRouteListInputInfo = mFilterGroupView.getDriveFilterQuery();
-		// A new filter restarts from page 1 and reloads the first page with the new query.
+		// A new filter restarts from page 1, with paging open again, and reloads the first page
+		// with the new query.
 		mPage = 1;
+		mIsRefresh = 0;
 		initData();
 	}
 	

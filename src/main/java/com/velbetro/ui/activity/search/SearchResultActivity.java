@@ -238,8 +238,10 @@ public class SearchResultActivity extends BaseActivity implements FilterGroupVie
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                // The flag returns to 0 so the user can swipe again to retry.
+                // The flag returns to 0 and the page steps back, so the user's retry asks for the
+                // page that failed.
                 mIsRefresh = 0;
+                mPage -= 1;
                 mKJListView.setLoadMoreText("网络异常，请重试");
                 mKJListView.stopLoadMore();
                 Toast.makeText(SearchResultActivity.this, "网络异常-01", Toast.LENGTH_SHORT).show();
@@ -264,10 +266,11 @@ public class SearchResultActivity extends BaseActivity implements FilterGroupVie
 
     @Override
     public void onFilterDone() {
-        // A new filter restarts from page 1. initData then replaces the adapter instead of
-        // appending.
+        // A new filter restarts from page 1, with paging open again. initData then replaces the
+        // adapter instead of appending.
         mRouteListInputInfo = mFilterGroupView.getDriveFilterQuery();
         mPage = 1;
+        mIsRefresh = 0;
         initData();
     }
 

@@ -156,7 +156,9 @@ public class RouteDetailFragment extends BaseFragment {
      */
     private void CollectRoute() {
         // Sets the icon for the current state before the request. The callback switches it only
-        // when the server confirms.
+        // when the server confirms. The user is the one logged in at the tap, who may have logged
+        // in after this screen opened.
+        uid = GlobalUtil.userinfo.getUid();
         if (state == STATE.UNCOLLECT) {
             route_line_favorites.setImageResource(R.drawable.collect2_icon);
             Collect();

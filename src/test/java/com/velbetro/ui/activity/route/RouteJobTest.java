@@ -14,10 +14,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.StandInServer;
+
 import com.velbetro.AppTestBase;
 import com.velbetro.R;
 import com.velbetro.ui.activity.my.LoginActivity;
-import com.velbetro.ui.view.FilterView;
 import com.velbetro.ui.view.RouteListFilterGroupView;
 import com.velbetro.utils.GlobalUtil;
 
@@ -44,16 +45,6 @@ public class RouteJobTest extends AppTestBase {
 
     private static RouteListFilterGroupView filters(RouteListActivity list) {
         return (RouteListFilterGroupView) list.findViewById(R.id.filter_group_view);
-    }
-
-    /** Opens filter tab (0 area, 1 date, 2 price, 3 day) and picks row of its list. */
-    private static void choose(RouteListActivity list, int tab, int panelId, int listId, int row) {
-        filters(list).getChildAt(tab * 2).performClick();
-        FilterView panel = (FilterView) list.findViewById(panelId);
-        assertEquals(View.VISIBLE, panel.getVisibility());
-        ListView options = (ListView) panel.findViewById(listId);
-        options.performItemClick(null, row, row);
-        idle();
     }
 
     private static void loadMore(RouteListActivity list) {
@@ -118,6 +109,39 @@ public class RouteJobTest extends AppTestBase {
     }
 
     @Test
+    public void aNewFilterPagesAgainAfterTheListEnded() {
+        RouteListActivity list = openList("3");
+        loadMore(list);
+        waitUntil(() -> routes(list) == 5);
+        loadMore(list);
+        waitForToast("没有更多内容");
+        choose(list, 2, R.id.route_price_filter_view, R.id.choose_list_lv, 0);
+        waitUntil(() -> routes(list) == 4);
+        loadMore(list);
+        waitUntil(() -> routes(list) == 5);
+    }
+
+    @Test
+    public void aRetryAfterAFailedPageAsksForThatPage() throws Exception {
+        RouteListActivity list = openList("3");
+        server.stop();
+        loadMore(list);
+        waitForToast("网络异常-01");
+        server = StandInServer.startAsProxy();
+        loadMore(list);
+        waitUntil(() -> routes(list) == 5);
+    }
+
+    @Test
+    public void aDayRangeHoldsTheRoutesOfItsLastDay() {
+        RouteListActivity list = openList("3");
+        choose(list, 3, R.id.route_day_filter_view, R.id.choose_list_lv, 1);
+        waitUntil(() -> routes(list) == 1);
+        listView(list).performItemClick(null, 1, 1);
+        assertEquals("204", nextStarted(list).getStringExtra("lineId"));
+    }
+
+    @Test
     public void areaSubAreasAndDaysNarrowTheList() {
         RouteListActivity list = openList("5");
         assertEquals(2, routes(list));
@@ -166,6 +190,17 @@ public class RouteJobTest extends AppTestBase {
 
         click(again, R.id.orderSubmitBtn);
         assertEquals(RouteOrderActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void collectingRightAfterALoginIsForTheNewUser() throws Exception {
+        RouteDetailActivity detail = openDetail("101");
+        click(detail, R.id.right_image_tv);
+        assertEquals(LoginActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+        String uid = registerAndLogin("13900000003");
+        click(detail, R.id.right_image_tv);
+        waitForToast("收藏成功!");
+        assertTrue(post("http://www.travel-app.example/Home/Mobile/collectList", "userId", uid).contains("\"101\""));
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.StandInServer;
+
 import com.velbetro.AppTestBase;
 import com.velbetro.R;
 import com.velbetro.ui.activity.main.BannerDetailActivity;
@@ -65,6 +67,27 @@ public class SearchJobTest extends AppTestBase {
         assertEquals(RouteDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("101", detail.getStringExtra("lineId"));
         assertEquals("899", detail.getStringExtra("price"));
+    }
+
+    @Test
+    public void resultsRetryTheFailedPageAndPageAgainAfterANewFilter() throws Exception {
+        SearchResultActivity found = start(SearchResultActivity.class, new Intent(app(), SearchResultActivity.class).putExtra("keyWord", "游"));
+        KJListView list = (KJListView) found.findViewById(R.id.kj_listview);
+        waitUntil(() -> rows(list) == 4);
+        server.stop();
+        loadMore(list);
+        waitForToast("网络异常-01");
+        server = StandInServer.startAsProxy();
+        loadMore(list);
+        waitUntil(() -> rows(list) == 8);
+        loadMore(list);
+        waitUntil(() -> rows(list) == 11);
+        loadMore(list);
+        waitForToast("没有更多内容");
+        choose(found, 2, R.id.route_price_filter_view, R.id.choose_list_lv, 0);
+        waitUntil(() -> rows(list) == 4);
+        loadMore(list);
+        waitUntil(() -> rows(list) == 8);
     }
 
     @Test
