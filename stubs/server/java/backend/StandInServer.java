@@ -556,13 +556,19 @@ public class StandInServer {
             return submitRouteOrder(user, p);
         case "orderList":
             return routeOrderList(user, p.path("ostate").asText());
-        case "orderDetail":
-            for (Map<String, Object> o : routeOrders) {
-                if (o.get("oid").equals(p.path("orderId").asText()) && user != null && o.get("userId").equals(user.get("uid"))) {
-                    return map("success", true, "data", o);
-                }
+        case "orderDetail": {
+            Map<String, Object> o = routeOrder(user, p.path("orderId").asText());
+            return o == null ? result(false, "订单不存在") : map("success", true, "data", o);
+        }
+        case "cancelOrder": {
+            Map<String, Object> o = routeOrder(user, p.path("orderId").asText());
+            if (o == null || (Double) o.get("uncollect") <= 0) {
+                return result(false, "订单无法取消");
             }
-            return result(false, "订单不存在");
+            o.put("stateName", "已取消");
+            o.put("uncollect", 0.0);
+            return result(true, "订单已取消");
+        }
         default:
             return null;
         }
@@ -613,7 +619,17 @@ public class StandInServer {
         return map("success", true, "msg", "订单提交成功", "oid", oid);
     }
 
-    /** ostate "3": orders still to pay; "5": trips not yet begun; anything else: all. */
+    /** The user's route order of that id, or null. */
+    private Map<String, Object> routeOrder(Map<String, String> user, String oid) {
+        for (Map<String, Object> o : routeOrders) {
+            if (o.get("oid").equals(oid) && user != null && o.get("userId").equals(user.get("uid"))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** ostate "3": orders still to pay; "5": trips not yet begun and not cancelled; anything else: all. */
     private Object routeOrderList(Map<String, String> user, String ostate) {
         if (user == null) {
             return result(false, "用户不存在");
@@ -621,7 +637,7 @@ public class StandInServer {
         List<Object> list = new ArrayList<Object>();
         for (Map<String, Object> o : routeOrders) {
             boolean wanted = "3".equals(ostate) ? (Double) o.get("uncollect") > 0
-                    : !"5".equals(ostate) || ((String) o.get("createTime")).compareTo(today()) >= 0;
+                    : !"5".equals(ostate) || ((String) o.get("createTime")).compareTo(today()) >= 0 && !"已取消".equals(o.get("stateName"));
             if (o.get("userId").equals(user.get("uid")) && wanted) {
                 list.add(o);
             }

@@ -1,5 +1,7 @@
 package com.velbetro.ui.activity.order;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -19,8 +21,11 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.kymjs.aframe.bitmap.KJBitmap;
+import org.kymjs.aframe.http.KJHttp;
 import org.kymjs.aframe.http.KJStringParams;
+import org.kymjs.aframe.http.StringCallBack;
 import org.kymjs.aframe.ui.BindView;
+import org.kymjs.aframe.ui.ViewInject;
 import org.kymjs.aframe.ui.activity.BaseActivity;
 
 /**
@@ -57,8 +62,12 @@ public class OrderInfoActivity extends BaseActivity {
 	private TextView mTotalPrice;
 	@BindView(id = R.id.orderinfo_payment_btn, click = true)
 	private Button mPayBtn;
+	@BindView(id = R.id.orderinfo_cancle_order, click = true)
+	private Button mCancelBtn;
 
 	private OrderModel mOrder;
+	/** {userId, orderId} as "param", for the detail and for cancelling. */
+	private KJStringParams mParams = new KJStringParams();
 
 	@Override
 	public void setRootView() {
@@ -79,10 +88,9 @@ public class OrderInfoActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		KJStringParams params = new KJStringParams();
-		params.put("param", param.toString());
+		mParams.put("param", param.toString());
 		final NetWork netWork = NetWork.getInstance();
-		netWork.init(this, "http://203.0.113.10:8088/jhglWebServer/mobile/orderDetail.action", params);
+		netWork.init(this, "http://203.0.113.10:8088/jhglWebServer/mobile/orderDetail.action", mParams);
 		netWork.setOnNetWorkResultListener(new NetWork.OnNetWorkResultListener() {
 			@Override
 			public void getDataSuccess(String json) {
@@ -126,6 +134,7 @@ public class OrderInfoActivity extends BaseActivity {
 		mTotalPrice.setText("￥" + mOrder.getPrice());
 		boolean payable = mOrder.getOrderType() == 1 && mOrder.getUncollect() > 0;
 		mPayBtn.setVisibility(payable ? View.VISIBLE : View.GONE);
+		mCancelBtn.setVisibility(payable ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -141,11 +150,41 @@ public class OrderInfoActivity extends BaseActivity {
 			intent.putExtra("orderType", AppConfig.ORDER_TYPE_ROUTE);
 			startActivity(intent);
 			break;
+		case R.id.orderinfo_cancle_order:
+			new AlertDialog.Builder(this).setMessage("确定取消订单吗？").setNegativeButton("取消", null)
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							cancelOrder();
+						}
+					}).show();
+			break;
 		case R.id.left_back_tv:
 			finish();
 			break;
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * 取消订单：成功后通知订单列表刷新并关闭
+	 */
+	private void cancelOrder() {
+		new KJHttp().urlPost("http://203.0.113.10:8088/jhglWebServer/mobile/cancelOrder.action", mParams, new StringCallBack() {
+			@Override
+			public void onSuccess(String json) {
+				try {
+					JSONObject res = new JSONObject(json);
+					ViewInject.toast(res.getString("msg"));
+					if (res.getString("success").equals("true")) {
+						sendBroadcast(new Intent("action.list"));
+						finish();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 }

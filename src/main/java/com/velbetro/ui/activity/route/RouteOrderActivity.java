@@ -225,6 +225,9 @@ public class RouteOrderActivity extends BaseActivity {
 								calucateNum();
 							}
 						});
+						// The new rows start at their own counts, so the people count and total
+						// are worked out again.
+						calucateNum();
 						startDate.setText(moutDate);
 					} else {
 						ViewInject.toast("暂无发团计划！");

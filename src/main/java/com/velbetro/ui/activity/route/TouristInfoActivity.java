@@ -111,12 +111,13 @@ public class TouristInfoActivity extends BaseActivity {
 				List<Map<String, Object>> touristList = (List<Map<String, Object>>) GlobalUtil.get("tourist");
 				touristName = contactName.getText().toString().trim();
 				certificate = certificateNum.getText().toString().trim();
-				if(GlobalUtil.isEdit){
-					touristList.remove(position);
-				}
-				// Fields are trimmed first, so whitespace-only input counts as empty.
+				// Fields are trimmed first, so whitespace-only input counts as empty. An edited
+				// entry is removed only once its new input is accepted.
 				if(!"".equals(touristName)&&!"".equals(certificate)&&
 						!"".equals(cardType)&&checkID()){
+						if(GlobalUtil.isEdit){
+							touristList.remove(position);
+						}
 						Intent intent = new Intent();
 						intent.putExtra("toName", touristName);
 						intent.putExtra("toIdNo", certificate);

@@ -23,6 +23,9 @@ import com.velbetro.utils.GlobalUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -214,5 +217,66 @@ public class BookingJobTest extends AppTestBase {
         ListView secondTourists = (ListView) second.findViewById(R.id.tourist_ms);
         assertEquals(1, secondTourists.getAdapter().getCount());
         assertEquals(View.VISIBLE, second.findViewById(R.id.view_line).getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRefusedTouristEditLosesNoOne() throws Exception {
+        RouteOrderActivity order = openOrderForm();
+        confirmTourist(order, openTourist(order, R.id.select_tourist), "张三", "11010519491231002X");
+        confirmTourist(order, openTourist(order, R.id.select_tourist), "李四", "440300199001011238");
+        ListView tourists = (ListView) order.findViewById(R.id.tourist_ms);
+        tourists.performItemClick(tourists.getChildAt(0), 0, 0);
+        TouristInfoActivity edit = touristScreen(order);
+        confirmTourist(order, edit, "张小三", "110105194912310021");
+        assertEquals("请填写正确的信息", toast());
+        confirmTourist(order, edit, "张小三", "11010519491231002X");
+        List<Map<String, Object>> kept = (List<Map<String, Object>>) GlobalUtil.get("tourist");
+        assertEquals("[李四, 张小三]", kept.stream().map(t -> t.get("toName")).collect(Collectors.toList()).toString());
+    }
+
+    @Test
+    public void aNewDateStartsItsCountsAndTotalAgain() throws Exception {
+        RouteOrderActivity order = openOrderForm();
+        pickDate(order);
+        addAdults(order, 2);
+        pickDate(order);
+        assertEquals("0.0", text(order, R.id.OrderPrice));
+        contact(order, "张三", "13900000009");
+        click(order, R.id.submit_btn);
+        assertEquals("请填写出行人数!", toast());
+    }
+
+    @Test
+    public void anUnpaidRouteOrderIsCancelledFromItsDetail() throws Exception {
+        RouteOrderActivity order = openOrderForm();
+        pickDate(order);
+        addAdults(order, 1);
+        contact(order, "张三", "13900000009");
+        click(order, R.id.submit_btn);
+        waitForToast("提交订单成功！");
+        OrderActivity orders = follow(order, OrderActivity.class);
+        ListView list = (ListView) orders.findViewById(R.id.order_pager_list);
+        waitUntil(() -> list.getAdapter() != null && list.isShown());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        OrderInfoActivity info = follow(orders, OrderInfoActivity.class);
+        waitUntil(() -> info.findViewById(R.id.orderinfo_cancle_order).isShown());
+
+        click(info, R.id.orderinfo_cancle_order);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定取消订单吗？", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("订单已取消");
+        assertTrue(info.isFinishing());
+        waitUntil(() -> "无线路订单数据".equals(text(orders, R.id.tip)) && !list.isShown());
+        click(orders, R.id.order_all);
+        waitUntil(() -> list.isShown());
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.order_tour_status)).getText().toString().contains("已取消"));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        OrderInfoActivity cancelled = follow(orders, OrderInfoActivity.class);
+        waitUntil(() -> text(cancelled, R.id.orderinfo_travel).contains("已取消"));
+        assertFalse(cancelled.findViewById(R.id.orderinfo_cancle_order).isShown());
+        assertFalse(cancelled.findViewById(R.id.orderinfo_payment_btn).isShown());
     }
 }
