@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Runs the app under Robolectric against a fresh stand-in server reached through the proxy setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,8 @@ public abstract class AppTestBase {
         GlobalUtil.finshLogin = 0;
         GlobalUtil.isEdit = false;
         GlobalUtil.isLatest = true;
+        // The clock starts again with each test: a tap of the last test must not count as a double tap.
+        ReflectionHelpers.setStaticField(GlobalUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
         for (String key : new String[] { "tourist", "lineId", "singlePrice", "orderObj", "datepriceList", "product",
                 "TicketOrderModel" }) {
             GlobalUtil.put(key, null);

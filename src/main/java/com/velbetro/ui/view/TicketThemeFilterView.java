@@ -76,8 +76,14 @@ public class TicketThemeFilterView extends FilterView implements
 		doFilter();
 	}
 
+	/**
+	 * Ticks a row set from outside, such as the theme grid's, and takes its name as key and label,
+	 * as a tap on the row does.
+	 */
 	public void setSelectPosition(int position) {
 		mFilterAdapter.setSelectPosition(position);
+		mFilterString = mFilterAdapter.getFilterContent(position);
+		mKey = mFilterAdapter.getFilterContent(position);
 	}
 
 	@Override

@@ -295,7 +295,7 @@ public class OrderTicketActivity extends BaseActivity {
 									intent.putExtra("code",res.getString("code"));
 									intent.putExtra("id",res.getString("orderId"));
 									intent.putExtra("name",product.getName());
-									intent.putExtra("price",product.getSalePrice());
+									intent.putExtra("price",product.getSalePrice() * num);
 									intent.putExtra("orderType",AppConfig.ORDER_TYPE_TICKET);
 									startActivity(intent);
 									finish();

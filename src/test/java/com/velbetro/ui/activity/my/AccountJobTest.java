@@ -98,6 +98,14 @@ public class AccountJobTest extends AppTestBase {
     }
 
     @Test
+    public void theCodeSentMessageShows() {
+        RegistActivity regist = start(RegistActivity.class);
+        type(regist, R.id.RegistPhone, "13700000007");
+        click(regist, R.id.get_code);
+        waitForToast("验证码已发送");
+    }
+
+    @Test
     public void registerAndLoginCheckTheirFields() throws Exception {
         RegistActivity regist = start(RegistActivity.class);
         type(regist, R.id.RegistPhone, "1370000");

@@ -16,11 +16,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.squareup.timessquare.CalendarView;
 import com.velbetro.AppTestBase;
 import com.velbetro.R;
 import com.velbetro.ui.activity.my.LoginActivity;
+import com.velbetro.ui.activity.my.MyCollectListActivity;
 import com.velbetro.ui.activity.order.OrderPaymentActivity;
 import com.velbetro.ui.activity.order.OrderTicketActivity;
 import com.velbetro.ui.activity.order.TicketOrderInfoActivity;
@@ -72,6 +74,19 @@ public class TicketJobTest extends AppTestBase {
         ((EditText) order.findViewById(R.id.tidCard_et)).setText(id);
     }
 
+    /** Books two tickets of the spot's first product for the day after tomorrow. */
+    private static OrderTicketActivity bookTwo(TicketInfoActivity info, String phone) {
+        book(info, 0);
+        OrderTicketActivity order = follow(info, OrderTicketActivity.class);
+        pick(order, day(2));
+        click(order, R.id.order_add_btn);
+        click(order, R.id.order_add_btn);
+        fill(order, "张三", phone, "11010519491231002X");
+        click(order, R.id.ticketOrder_submit_btn);
+        waitForToast("下单成功");
+        return order;
+    }
+
     @Test
     public void aSpotIsBookedPaidUnpaidAndItsOrderCancelled() throws Exception {
         registerAndLogin("13900000004");
@@ -91,16 +106,9 @@ public class TicketJobTest extends AppTestBase {
         click(info, R.id.ticket_feature_ll);
         assertEquals("景区介绍", text(follow(info, TicketDetailActivity.class), R.id.header_title_tv));
 
-        book(info, 0);
-        OrderTicketActivity order = follow(info, OrderTicketActivity.class);
+        OrderTicketActivity order = bookTwo(info, "13900000004");
         assertEquals(View.VISIBLE, order.findViewById(R.id.tidCard_ll).getVisibility());
-        pick(order, day(2));
         assertEquals("即日起至" + day(5), text(order, R.id.invalid_date_tv));
-        click(order, R.id.order_add_btn);
-        click(order, R.id.order_add_btn);
-        fill(order, "张三", "13900000004", "11010519491231002X");
-        click(order, R.id.ticketOrder_submit_btn);
-        waitForToast("下单成功");
         OrderPaymentActivity pay = follow(order, OrderPaymentActivity.class);
         assertEquals("成人票", text(pay, R.id.order_name));
         click(pay, R.id.alipay_layout);
@@ -123,6 +131,58 @@ public class TicketJobTest extends AppTestBase {
         waitForToast("订单已取消");
         assertEquals(TicketOrderListActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
         assertTrue(post(PORTAL, "param", "{\"method\":\"orderDetail\",\"orderId\":8001}").contains("\"status\":0"));
+    }
+
+    @Test
+    public void paymentIsAskedForEveryTicketOrdered() throws Exception {
+        registerAndLogin("13900000005");
+        OrderPaymentActivity pay = follow(bookTwo(openSpot("201"), "13900000005"), OrderPaymentActivity.class);
+        assertEquals("￥260.0", text(pay, R.id.order_price));
+    }
+
+    @Test
+    public void aSpotIsCollectedFromItsDetailAndRemovedFromTheCollection() throws Exception {
+        TicketInfoActivity info = openSpot("201");
+        click(info, R.id.ticket_info_collect_ib);
+        assertEquals(LoginActivity.class.getName(), nextStarted(info).getComponent().getClassName());
+        registerAndLogin("13900000006");
+        click(info, R.id.ticket_info_collect_ib);
+        waitForToast("收藏成功!");
+        assertFalse(info.findViewById(R.id.ticket_info_collect_ib).isShown());
+
+        TicketInfoActivity again = openSpot("201");
+        waitUntil(() -> again.findViewById(R.id.ticket_info_uncollect_ib).isShown());
+        click(again, R.id.ticket_info_uncollect_ib);
+        waitForToast("取消收藏成功!");
+        click(again, R.id.ticket_info_collect_ib);
+        waitForToast("收藏成功!");
+
+        MyCollectListActivity collection = start(MyCollectListActivity.class,
+                new Intent(app(), MyCollectListActivity.class).putExtra("typeId", "ticket"));
+        ListView spots = (ListView) collection.findViewById(R.id.my_favorites_listView);
+        waitUntil(() -> spots.getAdapter().getCount() == 1);
+        click(collection, R.id.edit_my_favorites);
+        click(spots.getChildAt(0).findViewById(R.id.my_favorites_delete));
+        waitUntil(() -> spots.getAdapter().getCount() == 0);
+        click(again, R.id.ticket_detail_back_ib);
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void aThemeFromTheGridStaysInLaterFilters() {
+        TicketActivity tickets = start(TicketActivity.class);
+        GridView themes = (GridView) tickets.findViewById(R.id.hot_theme_gv);
+        waitUntil(() -> themes.getAdapter() != null);
+        themes.performItemClick(null, 1, 1);
+        TicketListActivity list = follow(tickets, TicketListActivity.class);
+        KJListView spots = (KJListView) list.findViewById(R.id.ticket_listview);
+        waitUntil(() -> rows(spots) == 2);
+        TicketFilterGroupView filters = (TicketFilterGroupView) list.findViewById(R.id.ticket_filter_group_view);
+        filters.getChildAt(0).performClick();
+        ((ListView) ((FilterView) list.findViewById(R.id.ticket_city_filter_view)).findViewById(R.id.choose_list_lv))
+                .performItemClick(null, 1, 1);
+        waitUntil(() -> rows(spots) == 1);
+        assertEquals("山岳", ((TextView) filters.getChildAt(4)).getText().toString());
     }
 
     @Test
