@@ -105,6 +105,17 @@ public class BookingJobTest extends AppTestBase {
         ((EditText) order.findViewById(R.id.contact_urgent)).setText(urgent);
     }
 
+    /** Sends the form with a contact and opens the route order list it leads to, once its orders show. */
+    private static OrderActivity submit(RouteOrderActivity order) {
+        contact(order, "张三", "13900000009");
+        click(order, R.id.submit_btn);
+        waitForToast("提交订单成功！");
+        OrderActivity orders = follow(order, OrderActivity.class);
+        ListView list = (ListView) orders.findViewById(R.id.order_pager_list);
+        waitUntil(() -> list.getAdapter() != null && list.isShown());
+        return orders;
+    }
+
     @Test
     public void aRouteIsBookedAndItsOrderFollowedToPayment() throws Exception {
         RouteOrderActivity order = openOrderForm();
@@ -114,13 +125,8 @@ public class BookingJobTest extends AppTestBase {
         confirmTourist(order, openTourist(order, R.id.select_tourist), "张三", "11010519491231002X");
         assertEquals(1, ((ListView) order.findViewById(R.id.tourist_ms)).getAdapter().getCount());
         assertEquals("1818.0", text(order, R.id.OrderPrice));
-        contact(order, "张三", "13900000009");
-        click(order, R.id.submit_btn);
-        waitForToast("提交订单成功！");
-
-        OrderActivity orders = follow(order, OrderActivity.class);
+        OrderActivity orders = submit(order);
         ListView list = (ListView) orders.findViewById(R.id.order_pager_list);
-        waitUntil(() -> list.getAdapter() != null && list.isShown());
         assertEquals(1, list.getAdapter().getCount());
         click(orders, R.id.order_all);
         waitUntil(() -> list.isShown());
@@ -252,12 +258,8 @@ public class BookingJobTest extends AppTestBase {
         RouteOrderActivity order = openOrderForm();
         pickDate(order);
         addAdults(order, 1);
-        contact(order, "张三", "13900000009");
-        click(order, R.id.submit_btn);
-        waitForToast("提交订单成功！");
-        OrderActivity orders = follow(order, OrderActivity.class);
+        OrderActivity orders = submit(order);
         ListView list = (ListView) orders.findViewById(R.id.order_pager_list);
-        waitUntil(() -> list.getAdapter() != null && list.isShown());
         list.performItemClick(list.getChildAt(0), 0, 0);
         OrderInfoActivity info = follow(orders, OrderInfoActivity.class);
         waitUntil(() -> info.findViewById(R.id.orderinfo_cancle_order).isShown());
