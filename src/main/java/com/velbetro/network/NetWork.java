@@ -153,9 +153,9 @@ public class NetWork {
 					// A null or empty body is treated as no data.
 					if (result == null || result.length() == 0) {
 						ConnectState(ERROR_OTHER, ERROR_NO_DATA_MSG);
-					} else {
+					} else if (listener != null) {
 						// The overlay stays up; the listener must call ConnectState(SUCC_GETDATA,
-						// ...) to hide it.
+						// ...) to hide it. After finish() the answer is dropped.
 						listener.getDataSuccess(result);
 					}
 				}
@@ -182,11 +182,14 @@ public class NetWork {
 	 * @param code
 	 */
 	public void ConnectState(final int code, final String msg) {
-		// Delayed 500 ms on handler, so views change on its thread.
+		// Delayed 500 ms on handler, so views change on its thread; after finish() nothing changes.
 		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
+				if (view == null) {
+					return;
+				}
 				switch (code) {
 				case ERROR_NETWORK:
 					view.setVisibility(View.VISIBLE);
@@ -231,6 +234,11 @@ public class NetWork {
 		if (view != null) {
 			view = null;
 		}
+		linear = null;
+		img = null;
+		tipTv = null;
+		againBtn = null;
+		progressPbar = null;
 		if (activity != null) {
 			activity = null;
 		}

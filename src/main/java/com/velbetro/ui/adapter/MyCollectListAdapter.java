@@ -105,18 +105,26 @@ public class MyCollectListAdapter extends BaseAdapter{
 		this.position = position;
 		holder.delete.setVisibility(flag ? View.VISIBLE : View.GONE);
         final MyFavorites data = (MyFavorites)getItem(position);
-		// A null or empty field skips its setter, so the view keeps whatever it already shows.
+		// A null or empty field clears its view, so a reused row shows nothing of the last item.
 		if (data.getImgPath() != null && data.getImgPath().length() > 0) {
 			kjBit.display(holder.img, data.getImgPath());
+		} else {
+			holder.img.setImageResource(R.drawable.common_default_bj);
 		}
 		if (data.getTitle() != null && data.getTitle().length() > 0) {
 			holder.title.setText(data.getTitle());
+		} else {
+			holder.title.setText("");
 		}
 		if (data.getStatus() != null && data.getStatus().length() > 0) {
 			holder.status.setText(data.getStatus());
+		} else {
+			holder.status.setText("");
 		}
 		if (data.getPrice() != null && data.getPrice().length() > 0) {
 			holder.price.setText(data.getPrice());
+		} else {
+			holder.price.setText("");
 		}
 		holder.delete.setOnClickListener(new View.OnClickListener() {
 			

@@ -97,7 +97,7 @@ public class BannerDetailActivity extends BaseActivity{
 		  public boolean shouldOverrideUrlLoading(WebView view, String url) {     
 			  if (url != null && url.contains("Line/details?lid=")) {      
 				  Intent intent = new Intent(BannerDetailActivity.this, RouteDetailActivity.class);  
-				  intent.putExtra("lineId", url.split("=")[1]);
+				  intent.putExtra("lineId", url.split("=")[1].split("&")[0]);
 				  startActivity(intent);
 				  finish();
 	      }else if(url != null && url.contains("Line/index?lineName=")){
@@ -105,7 +105,7 @@ public class BannerDetailActivity extends BaseActivity{
 	    	  SharedPreferences mSharedPreferences = getSharedPreferences("SEARCH_HISTORY", Activity.MODE_PRIVATE);
 	    	  //复制一份，直接修改getStringSet返回的集合不会被保存
 	    	  Set<String> mHistorySet=new HashSet<String>(mSharedPreferences.getStringSet("SEARCH_HISTORY", new HashSet<String>()));
-	    	  String[] str=url.split("=");
+	    	  String[] str=url.split("=", -1);
 	    	  if(str[1]!=null&&!"".equals(str[1].trim())){
 					mHistorySet.add(str[1]);
 				}
@@ -118,7 +118,7 @@ public class BannerDetailActivity extends BaseActivity{
 	    	  finish();
 	      }else if(url != null && url.contains("Ticket/tList/?topSearch=")){
 	    	  String ticketSearch=null;
-	    	  String[] s1=url.split("=");
+	    	  String[] s1=url.split("=", -1);
 	    	  if(s1[1].contains("&")){
 	    		  ticketSearch=s1[1].split("&")[0];
 	    	  }else{

@@ -58,6 +58,14 @@ public class HomeActivity extends SlidingFragmentActivity implements
         //umeng
         MobclickAgent.onResume(this);
     }
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The static menu holds this screen's views: let them go with it.
+		if (mSlidingMenu == getSlidingMenu()) {
+			mSlidingMenu = null;
+		}
+	}
 	/**
 	 * 初始化侧边栏
 	 * */

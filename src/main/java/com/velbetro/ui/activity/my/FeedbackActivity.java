@@ -103,6 +103,7 @@ public class FeedbackActivity extends BaseActivity {
 							finish();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ViewInject.toast("操作异常");
 						} finally {
 							dismissDialog();
 						}

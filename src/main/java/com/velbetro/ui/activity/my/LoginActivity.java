@@ -147,6 +147,7 @@ public class LoginActivity extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ViewInject.toast("失败");
 							}
 
 						} else {

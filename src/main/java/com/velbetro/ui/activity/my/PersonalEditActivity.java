@@ -402,9 +402,12 @@ public class PersonalEditActivity extends BaseActivity {
 							if (json != null && !"".equals(json) && msg.getString("success").equals("true")) {
 								ViewInject.toast(msg.getString("msg"));
 								refreshLoginInfo(user);
+							} else {
+								ViewInject.toast(msg.getString("msg"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ViewInject.toast("不好意思，连接失败！");
 						}
 						pd.dismiss();
 					}

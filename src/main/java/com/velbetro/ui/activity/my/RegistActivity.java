@@ -206,6 +206,7 @@ public class RegistActivity extends BaseActivity {
 						conn.setDoOutput(true);
 						OutputStream os = conn.getOutputStream();
 						os.write(kjparms.toString().getBytes());
+						os.close();
 						// 保存会话cookie，注册时带上
 						String cookieval = conn.getHeaderField("set-cookie");
 						if (cookieval != null) {
@@ -221,6 +222,7 @@ public class RegistActivity extends BaseActivity {
 								}
 							}
 						}
+						conn.disconnect();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

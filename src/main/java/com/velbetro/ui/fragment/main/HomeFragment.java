@@ -145,7 +145,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshLayout.On
 
 	/**
 	 * Parses one home response into the three sections; if json2Array returns null, no view
-	 * changes. An empty banner or route list keeps the previous adapter.
+	 * changes. An empty banner or route list keeps the previous adapter, and mRouteList with it.
 	 */
 	private void Datadeal(String res) {
 		mResponseArray = mainService.json2Array(res);
@@ -164,8 +164,9 @@ public class HomeFragment extends BaseFragment implements PullToRefreshLayout.On
 				mBannerViewFlow.startAutoFlowTimer();
 			}
 
-			mRouteList = mainService.decodeSRLData(mResponseArray[1]);
-			if (mRouteList != null && mRouteList.size() > 0) {
+			List<RouteListModel> routeList = mainService.decodeSRLData(mResponseArray[1]);
+			if (routeList != null && routeList.size() > 0) {
+				mRouteList = routeList;
 				seasonRecommendLv.setAdapter(new RouteListAdapter(getActivity(), mRouteList));
 			}
 

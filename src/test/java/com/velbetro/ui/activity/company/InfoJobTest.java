@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +22,8 @@ import com.velbetro.utils.GlobalUtil;
 import com.velbetro.utils.UpdateManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +49,29 @@ public class InfoJobTest extends AppTestBase {
         assertTrue(html.contains("青岛旅游攻略"));
         assertTrue(html.contains("2026-04-20  小编"));
         assertTrue(html.contains("一路看海"));
+    }
+
+    @Test
+    public void anArticleClosedBeforeItsAnswerOrItsOverlayChangeClosesQuietly() throws Exception {
+        Intent open = new Intent(app(), DetailActivity.class).putExtra("typeId", "2").putExtra("id", "3");
+        synchronized (server) { // the stand-in answers only once the screen is gone
+            Robolectric.buildActivity(DetailActivity.class, open).setup().destroy();
+        }
+        for (long end = System.currentTimeMillis() + 10_000; shadowOf(Looper.getMainLooper()).isIdle()
+                && System.currentTimeMillis() < end;) {
+            Thread.sleep(10);
+        }
+        idle();
+
+        ActivityController<DetailActivity> article = Robolectric.buildActivity(DetailActivity.class, open).setup();
+        WebView web = (WebView) article.get().findViewById(R.id.detail_webView);
+        for (long end = System.currentTimeMillis() + 10_000; shadowOf(web).getLastLoadDataWithBaseURL() == null
+                && System.currentTimeMillis() < end;) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        article.destroy();
+        idle();
     }
 
     @Test

@@ -27,9 +27,12 @@ import com.velbetro.ui.activity.ticket.TicketActivity;
 import com.velbetro.ui.view.PullToRefreshLayout;
 import com.velbetro.utils.GlobalUtil;
 
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.node.ObjectNode;
 import org.junit.Test;
 import org.kymjs.aframe.http.cache.HttpCache;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.taptwo.android.widget.ViewFlow;
 
 public class HomeJobTest extends AppTestBase {
@@ -78,6 +81,18 @@ public class HomeJobTest extends AppTestBase {
         assertEquals(1, seasonList(home).getAdapter().getCount());
         waitUntil(() -> "网络异常".equals(toast()));
         assertEquals(1, seasonList(home).getAdapter().getCount());
+    }
+
+    @Test
+    public void aFreshAnswerWithNoSeasonalRoutesKeepsTheShownRowsTappable() {
+        HttpCache.create().add(INDEX, "{\"hotImageInfo\":[],\"seasonCommandInfo\":[{\"id\":9,\"title\":\"旧线路\",\"price\":1}],\"keyWord\":[]}");
+        for (JsonNode route : ((JsonNode) ReflectionHelpers.getField(server, "data")).get("routes")) {
+            ((ObjectNode) route).put("seasonal", false);
+        }
+        HomeActivity home = start(HomeActivity.class);
+        waitUntil(() -> !HttpCache.create().getDataFromCache(INDEX).contains("旧线路"));
+        seasonList(home).performItemClick(null, 0, 0);
+        assertEquals("9", nextStarted(home).getStringExtra("lineId"));
     }
 
     @Test

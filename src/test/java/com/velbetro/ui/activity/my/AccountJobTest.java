@@ -16,10 +16,13 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velbetro.AppTestBase;
 import com.velbetro.R;
+import com.velbetro.model.MyFavorites;
 import com.velbetro.service.UserService;
+import com.velbetro.ui.adapter.MyCollectListAdapter;
 import com.velbetro.ui.activity.order.OrderActivity;
 import com.velbetro.ui.activity.route.RouteDetailActivity;
 import com.velbetro.ui.activity.ticket.TicketInfoActivity;
@@ -27,6 +30,8 @@ import com.velbetro.utils.GlobalUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -246,5 +251,19 @@ public class AccountJobTest extends AppTestBase {
         assertEquals("门票收藏", text(tickets, R.id.my_favorites_title));
         click(spots.getChildAt(0));
         assertEquals(TicketInfoActivity.class.getName(), nextStarted(tickets).getComponent().getClassName());
+
+        // A favourite with no status or price, bound into a reused row, shows none of the last one's.
+        MyFavorites full = new MyFavorites();
+        full.setTitle("泰山");
+        full.setStatus("在售");
+        full.setPrice("599");
+        MyFavorites bare = new MyFavorites();
+        bare.setTitle("崂山");
+        MyCollectListAdapter adapter = new MyCollectListAdapter(tickets);
+        adapter.setValues(new ArrayList<MyFavorites>(Arrays.asList(full, bare)));
+        View row = adapter.getView(1, adapter.getView(0, null, spots), spots);
+        assertEquals("崂山", ((TextView) row.findViewById(R.id.my_favorites_title)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.my_favorites_status)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.my_favorites_price)).getText().toString());
     }
 }
