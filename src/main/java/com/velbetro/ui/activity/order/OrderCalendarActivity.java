@@ -75,8 +75,9 @@ public class OrderCalendarActivity extends BaseActivity {
 				DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 				selectDate = format.format(date);
 				if (selectDate != null && !"".equals(selectDate)) {
-					// Each pick sends a new request, and msg is replaced only by a non-empty reply
-					// that parses as JSON.
+					// Each pick drops the last date's prices and sends a new request; msg is set
+					// only by a non-empty reply for the date picked last that parses as JSON.
+					msg = null;
 					getMessage();
 				}
 			}
@@ -98,7 +99,7 @@ public class OrderCalendarActivity extends BaseActivity {
 
 	/* Loads the price list for the selected line and date */
 	private void getMessage() {
-
+		final String date = selectDate;
 		kjstrParms.put("lineId", lineid);
 		kjstrParms.put("outDate", selectDate);
 		kjhttp.urlPost(
@@ -106,7 +107,7 @@ public class OrderCalendarActivity extends BaseActivity {
 				kjstrParms, new StringCallBack() {
 					@Override
 					public void onSuccess(String json) {
-						if (json != null && !"".equals(json)) {
+						if (json != null && !"".equals(json) && date.equals(selectDate)) {
 							try {
 								msg = new JSONObject(json);
 							} catch (JSONException e) {
@@ -130,9 +131,11 @@ public class OrderCalendarActivity extends BaseActivity {
 		if (!GlobalUtil.isFastDoubleClick()) {
 			switch (v.getId()) {
 			case R.id.dateSelectBtn:
-				// msg is read as it stands at tap time. Until a reply has parsed it is null, and
-				// org.json's put with null removes "pricelist".
-				if (selectDate != null && !"".equals(selectDate)) {
+				// msg is read as it stands at tap time: until the picked date's reply has parsed it
+				// is null, and the date is not taken yet.
+				if (selectDate != null && !"".equals(selectDate) && msg == null) {
+					ViewInject.toast("未获取到该日价格，请稍后再试！");
+				} else if (selectDate != null && !"".equals(selectDate)) {
 					JSONObject orderObj = (JSONObject) GlobalUtil
 							.get("orderObj");
 					try {

@@ -215,9 +215,14 @@ public class RouteListActivity extends BaseActivity implements FilterGroupView.O
 			mKJStringParams.put("lineDays", "全部".equals(mRouteListInputInfo.getDay()) ||
 					"行程天数".equals(mRouteListInputInfo.getDay()) ? "" : mRouteListInputInfo.getDay());
 		}
+		// A page of a query that a new filter has replaced since is dropped.
+		final RouteListInputInfo query = mRouteListInputInfo;
 		mKJHttp.urlPost("http://www.line-host.example/Home/Mobile/lineList", mKJStringParams, new StringCallBack(){
             @Override
             public void onSuccess(String json) {
+            	if (query != mRouteListInputInfo) {
+            		return;
+            	}
             	if(json != null && json.length() > 0){
             		List<RouteListModel> routeListData = mRouteService.decodeRLData(json);
             		if(routeListData!= null && routeListData.size() > 0){
@@ -234,12 +239,19 @@ public class RouteListActivity extends BaseActivity implements FilterGroupView.O
 						mKJListView.stopLoadMore();
                 		Toast.makeText(RouteListActivity.this, "没有更多内容", Toast.LENGTH_SHORT).show();
                		}
+            	} else {
+            		// An empty body ends paging as an empty page does.
+            		mIsRefresh = 1;
+            		mKJListView.stopLoadMore();
             	}
             }
             
             @Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (query != mRouteListInputInfo) {
+					return;
+				}
 				// A failure returns to 0 and steps the page back, so the user's retry asks for the
 				// page that failed.
 				mIsRefresh = 0;

@@ -487,6 +487,7 @@ public class RouteOrderActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ViewInject.toast("不好意思，无数据信息");
 					}
 				} else {
 					ViewInject.toast("不好意思，无数据信息");
@@ -645,6 +646,7 @@ public class RouteOrderActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ViewInject.toast("对不起！连接失败！");
 					}
 				}
 				pd.dismiss();

@@ -33,11 +33,12 @@ public class PriceTypeAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * This sends both the changed and the invalidated notification, in that order.
+	 * This sends both the invalidated and the changed notification, in that order, so the list
+	 * keeps its place.
 	 */
 	public void refresh() {
-		notifyDataSetChanged();
 		notifyDataSetInvalidated();
+		notifyDataSetChanged();
 	}
 
 	@Override

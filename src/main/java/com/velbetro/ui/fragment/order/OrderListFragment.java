@@ -236,11 +236,16 @@ public class OrderListFragment extends BaseFragment {
 			e1.printStackTrace();
 			}
 		kjstringparms.put("param", obj.toString());
+		// Only the answer for the tab shown last is used.
+		final String sent = obj.toString();
 		kjhttp.urlPost(
 						"http://203.0.113.10:8088/jhglWebServer/mobile/orderList.action",
 						kjstringparms, new StringCallBack() {
 							@Override
 			public void onSuccess(String t) {
+			if (!sent.equals(obj.toString())) {
+				return;
+			}
 			if (t != null && !"".equals(t)) {
 					try {
 			JSONObject msg = new JSONObject(t);
@@ -268,6 +273,7 @@ public class OrderListFragment extends BaseFragment {
 					}
 							} catch (JSONException e) {
 							e.printStackTrace();
+							ConnectState(ERROR_OTHER, ERROR_NO_DATA_MSG);
 					}
 									} else {
 										ConnectState(ERROR_OTHER, "");
@@ -278,7 +284,9 @@ public class OrderListFragment extends BaseFragment {
 							public void onFailure(Throwable t,
 																int errorNo, String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
-							ConnectState(ERROR_OTHER, ERROR_NO_DATA_MSG);;
+							if (sent.equals(obj.toString())) {
+								ConnectState(ERROR_OTHER, ERROR_NO_DATA_MSG);;
+							}
 														}
 													});
 								}

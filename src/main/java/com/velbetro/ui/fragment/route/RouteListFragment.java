@@ -94,6 +94,11 @@ public class RouteListFragment extends BaseFragment implements FilterGroupView.O
                     // finds mRouteListAdapter already created.
                     isRefreshEnable(true);
                 } else {
+                    // No routes for this query: the rows of the last one go.
+                    if (mRouteListData != null) {
+                        mRouteListData.clear();
+                        mRouteListAdapter.notifyDataSetChanged();
+                    }
                     isRefreshEnable(false);
                 }
             }
@@ -148,13 +153,16 @@ public class RouteListFragment extends BaseFragment implements FilterGroupView.O
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                // The page steps back, so the next load-more asks for the page that failed.
+                mPage--;
+                mKJListView.stopLoadMore();
             }
 
         });
     }
 
     private void isRefreshEnable(boolean isRefresh) {
-        // Only true has an effect; false leaves the current load-more setting unchanged.
+        // false stops and turns off load-more.
         if (isRefresh) {
             mKJListView.setPullLoadEnable(true);
             mKJListView.setOnRefreshListener(new KJRefreshListener() {
@@ -168,6 +176,9 @@ public class RouteListFragment extends BaseFragment implements FilterGroupView.O
                     refreshData();
                 }
             });
+        } else {
+            mKJListView.stopLoadMore();
+            mKJListView.setPullLoadEnable(false);
         }
     }
 

@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,25 +48,38 @@ public class BookingJobTest extends AppTestBase {
     }
 
     private static void pickDate(RouteOrderActivity order) {
-        click(order, R.id.select_date);
-        waitUntil(() -> shadowOf(order).peekNextStartedActivityForResult() != null);
-        IntentForResult request = shadowOf(order).getNextStartedActivityForResult();
+        IntentForResult request = openCalendar(order);
         OrderCalendarActivity calendar = start(OrderCalendarActivity.class, request.intent);
-        Calendar date = Calendar.getInstance();
-        date.add(Calendar.DATE, 3);
-        String day = new SimpleDateFormat("yyyy-MM-dd").format(date.getTime());
-        CalendarView month = (CalendarView) calendar.findViewById(R.id.route_calendar);
-        while (month.findViewWithTag(day) == null) {
-            click(((android.view.ViewGroup) month.getChildAt(0)).getChildAt(2));
-        }
-        waitUntil(() -> ((TextView) month.findViewWithTag(day)).getText().toString().contains("¥"));
-        click(month.findViewWithTag(day));
+        click(dayCell(calendar, day(3)));
         waitUntil(() -> ReflectionHelpers.getField(calendar, "msg") != null);
         click(calendar, R.id.dateSelectBtn);
         assertTrue(calendar.isFinishing());
         shadowOf(order).receiveResult(request.intent, 1, null);
         idle();
-        assertEquals(day, text(order, R.id.start_date_tv));
+        assertEquals(day(3), text(order, R.id.start_date_tv));
+    }
+
+    private static IntentForResult openCalendar(RouteOrderActivity order) {
+        click(order, R.id.select_date);
+        waitUntil(() -> shadowOf(order).peekNextStartedActivityForResult() != null);
+        return shadowOf(order).getNextStartedActivityForResult();
+    }
+
+    /** "yyyy-MM-dd" of today plus offset days. */
+    private static String day(int offset) {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DATE, offset);
+        return new SimpleDateFormat("yyyy-MM-dd").format(date.getTime());
+    }
+
+    /** The calendar's cell of day, once it shows its price, going on month by month to it. */
+    private static View dayCell(OrderCalendarActivity calendar, String day) {
+        CalendarView month = (CalendarView) calendar.findViewById(R.id.route_calendar);
+        while (month.findViewWithTag(day) == null) {
+            click(((android.view.ViewGroup) month.getChildAt(0)).getChildAt(2));
+        }
+        waitUntil(() -> ((TextView) month.findViewWithTag(day)).getText().toString().contains("¥"));
+        return month.findViewWithTag(day);
     }
 
     private static void addAdults(RouteOrderActivity order, int count) {
@@ -251,6 +265,27 @@ public class BookingJobTest extends AppTestBase {
         contact(order, "张三", "13900000009");
         click(order, R.id.submit_btn);
         assertEquals("请填写出行人数!", toast());
+    }
+
+    @Test
+    public void aDateIsTakenOnlyWithItsOwnPrices() throws Exception {
+        RouteOrderActivity order = openOrderForm();
+        OrderCalendarActivity calendar = start(OrderCalendarActivity.class, openCalendar(order).intent);
+        click(dayCell(calendar, day(3)));
+        waitUntil(() -> ReflectionHelpers.getField(calendar, "msg") != null);
+        View later = dayCell(calendar, day(10));
+        synchronized (server) { // the later date's prices are still on their way
+            click(later);
+            click(calendar, R.id.dateSelectBtn);
+        }
+        assertEquals("未获取到该日价格，请稍后再试！", toast());
+        assertFalse(calendar.isFinishing());
+        waitUntil(() -> ReflectionHelpers.getField(calendar, "msg") != null);
+        click(calendar, R.id.dateSelectBtn);
+        assertTrue(calendar.isFinishing());
+        JSONObject chosen = (JSONObject) GlobalUtil.get("orderObj");
+        assertEquals(day(10), chosen.getString("outDate"));
+        assertTrue(chosen.getJSONObject("pricelist").toString().contains(day(10)));
     }
 
     @Test
