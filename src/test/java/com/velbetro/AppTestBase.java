@@ -35,6 +35,7 @@ import org.kymjs.aframe.ui.widget.KJListView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,6 +48,8 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = StandInServer.startAsProxy();
+        // A calendar's month is marked by an AsyncTask: run at once, its marks are there before the next tap.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         GlobalUtil.isLogin = false;
         GlobalUtil.userinfo = null;
         GlobalUtil.finshLogin = 0;
