@@ -101,11 +101,14 @@ public class FiterSpinnerAdapter extends BaseAdapter {
 		spinner.setBackground(mContext.getResources().getDrawable(R.drawable.filter_title_selected));
 	
 		// Only the row matching the spinner's current selection gets the green background and the
-		// check mark.
+		// check mark; a reused row of another item loses them.
 		if(spinner.getSelectedItemPosition() == position){
 			
 			view.setBackgroundColor(mContext.getResources().getColor(R.color.spinner_green));
 			check.setImageResource(R.drawable.common_check_mark);
+		} else {
+			view.setBackgroundColor(0);
+			check.setImageDrawable(null);
 		}
 		return view;
 	}

@@ -35,8 +35,8 @@ public class TicketOrderListAdapter extends BaseAdapter {
 	}
 	
 	public void refresh(){
-		this.notifyDataSetChanged();
 		this.notifyDataSetInvalidated();
+		this.notifyDataSetChanged();
 	}
 	
 	@Override

@@ -146,6 +146,8 @@ public class HeaderSearchView extends LinearLayout implements View.OnClickListen
 					return true;
 				}
 			});
+		} else {
+			mSearchContentEt.setOnTouchListener(null);
 		}
 	}
 

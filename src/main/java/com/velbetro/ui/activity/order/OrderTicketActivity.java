@@ -266,6 +266,8 @@ public class OrderTicketActivity extends BaseActivity {
 			ViewInject.toast("请填写联系人姓名");
 		} else if (!GlobalUtil.isMobilePhone(tphone_et.getText().toString())) {
 			ViewInject.toast("联系人手机填写错误");
+		} else if (product.getMust_id_number() == 1 && StringUtils.isEmpty(tidCard_et.getText().toString())) {
+			ViewInject.toast("请填写联系人身份证号码");
 		} else {
 			SharedPreferences sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 			UserMessage user = userService.getShare(sp);

@@ -75,6 +75,8 @@ public class TicketOrderListActivity extends BaseActivity {
 			paramObj.put("method", "orderList");
 			// The orders requested are those of the user stored in the userInfo preferences.
 			paramObj.put("fromUserId", user.getUid());
+			// The first page starts at the first order, whatever later pages asked for before.
+			paramObj.remove("startIndex");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -140,7 +142,7 @@ public class TicketOrderListActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-
+					netWork.ConnectState(2, "暂无数据!");
 				}
 
 			}
@@ -208,6 +210,10 @@ public class TicketOrderListActivity extends BaseActivity {
 
 								} catch (Exception e) {
 									e.printStackTrace();
+									Toast.makeText(
+											TicketOrderListActivity.this,
+											"数据加载失败！",
+											Toast.LENGTH_SHORT).show();
 								}
 							}
 						}

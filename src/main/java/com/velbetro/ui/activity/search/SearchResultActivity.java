@@ -214,9 +214,14 @@ public class SearchResultActivity extends BaseActivity implements FilterGroupVie
             mKJStringParams.put("lineDays", !"全部".equals(mRouteListInputInfo.getDay()) && !"行程天数".equals(mRouteListInputInfo.getDay()) ? mRouteListInputInfo.getDay() : "");
         }
 
+        // A page of a query that a new filter has replaced since is dropped.
+        final RouteListInputInfo query = mRouteListInputInfo;
         mKJHttp.urlPost("http://www.tour-app.example/Home/Mobile/lineList", mKJStringParams, new StringCallBack() {
             @Override
             public void onSuccess(String t) {
+                if (query != mRouteListInputInfo) {
+                    return;
+                }
                 if (t != null && t.length() > 0) {
                     //解析数据
                     List<RouteListModel> data = mRouteService.decodeRLData(t);
@@ -232,12 +237,19 @@ public class SearchResultActivity extends BaseActivity implements FilterGroupVie
                         mKJListView.stopLoadMore();
                         Toast.makeText(SearchResultActivity.this, "没有更多内容", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    // An empty body ends paging as an empty page does.
+                    mIsRefresh = 1;
+                    mKJListView.stopLoadMore();
                 }
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (query != mRouteListInputInfo) {
+                    return;
+                }
                 // The flag returns to 0 and the page steps back, so the user's retry asks for the
                 // page that failed.
                 mIsRefresh = 0;

@@ -220,6 +220,7 @@ public class TicketListActivity extends BaseActivity implements FilterGroupView.
                         if (pd != null) {
                             pd.dismiss();
                         }
+                        showRetry(1);
 					}
 		});
 	}
@@ -247,6 +248,17 @@ public class TicketListActivity extends BaseActivity implements FilterGroupView.
         }
     }
     
+    /**
+     * A failed request: the error view with its retry button, which repeats step index (0 the
+     * filters, 1 the list).
+     */
+    private void showRetry(int index) {
+        netErrorIndex = index;
+        showEmpty("网络连接错误，请检查网络");
+        img.setImageResource(R.drawable.error);
+        againBtn.setVisibility(View.VISIBLE);
+    }
+
     /**
      *	无符合条件的出现该描述 
      */
@@ -326,7 +338,7 @@ public class TicketListActivity extends BaseActivity implements FilterGroupView.
                             pd.dismiss();
                         }
                         // The list load starts only after the filter response arrives, whatever
-                        // its flag or parse result; a failed filter request does not start it.
+                        // its flag or parse result; a failed filter request offers a retry instead.
                         initListData();
                     }
 					
@@ -335,6 +347,7 @@ public class TicketListActivity extends BaseActivity implements FilterGroupView.
                         if (pd != null) {
                             pd.dismiss();
                         }
+                        showRetry(0);
 					}
 		});
     }
@@ -387,7 +400,7 @@ public class TicketListActivity extends BaseActivity implements FilterGroupView.
                                     }
                             		//添加数据
                                     ticketList.addAll(list);
-                                    ticket_listview.setAdapter(ticketListAdapter);
+                                    ticketListAdapter.notifyDataSetChanged();
                                     ticket_listview.stopRefreshData();
 
                                 } else {
@@ -399,6 +412,8 @@ public class TicketListActivity extends BaseActivity implements FilterGroupView.
                                 e.printStackTrace();
                             }
                         }
+                        // The footer stops whatever the answer was.
+                        ticket_listview.stopRefreshData();
                         if (pd != null) {
                             pd.dismiss();
                         }
@@ -406,6 +421,7 @@ public class TicketListActivity extends BaseActivity implements FilterGroupView.
 					
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						ticket_listview.stopRefreshData();
 						if (pd != null) {
                             pd.dismiss();
                         }

@@ -26,6 +26,7 @@ import org.kymjs.aframe.bitmap.KJBitmap;
 import org.kymjs.aframe.http.KJHttp;
 import org.kymjs.aframe.http.StringCallBack;
 import org.kymjs.aframe.ui.BindView;
+import org.kymjs.aframe.ui.ViewInject;
 import org.kymjs.aframe.ui.fragment.BaseFragment;
 
 /**
@@ -57,8 +58,8 @@ public class TicketDetailFragment extends BaseFragment {
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_ticket_info, null);
-        // The dialog is closed only inside onSuccess, after parsing, whether parsing worked or
-        // not.
+        // The dialog is closed when the answer comes, after parsing, whether parsing worked or
+        // not, or when the request fails.
         pd = ProgressDialog.show(getActivity(), "", "数据加载中，请稍候...");
         return view;
     }
@@ -95,7 +96,16 @@ public class TicketDetailFragment extends BaseFragment {
                         ticket_detail_listview.setAdapter(ticketListAdapter);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ViewInject.toast("数据加载失败！");
                     }
+                    if (pd != null)
+                        pd.dismiss();
+                }
+
+                @Override
+                public void onFailure(Throwable t, int errorNo, String strMsg) {
+                    super.onFailure(t, errorNo, strMsg);
+                    ViewInject.toast("数据加载失败！");
                     if (pd != null)
                         pd.dismiss();
                 }
@@ -132,7 +142,7 @@ public class TicketDetailFragment extends BaseFragment {
                     bundle.putString("notice", ticket.getString("scenicNotice"));
                     noticeFragment.setArguments(bundle);
                     detailActivity.changeFragment(noticeFragment);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;

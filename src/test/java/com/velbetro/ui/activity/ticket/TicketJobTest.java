@@ -2,6 +2,7 @@ package com.velbetro.ui.activity.ticket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +19,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.StandInServer;
+
 import com.squareup.timessquare.CalendarView;
 import com.velbetro.AppTestBase;
 import com.velbetro.R;
+import com.velbetro.model.order.TicketOrderModel;
 import com.velbetro.ui.activity.my.LoginActivity;
 import com.velbetro.ui.activity.my.MyCollectListActivity;
 import com.velbetro.ui.activity.order.OrderPaymentActivity;
@@ -36,7 +40,10 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.kymjs.aframe.ui.widget.KJListView;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class TicketJobTest extends AppTestBase {
     private static final String PORTAL = "http://www.travel-portal.example/Service/Mobile/index";
@@ -134,6 +141,17 @@ public class TicketJobTest extends AppTestBase {
     }
 
     @Test
+    public void aSpotThatCannotLoadSaysSoAndItsRowsOpenNothing() {
+        server.stop();
+        TicketInfoActivity info = start(TicketInfoActivity.class, new Intent(app(), TicketInfoActivity.class).putExtra("ticketId", "201"));
+        waitForToast("数据加载失败！");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(info, R.id.ticket_notice_ll);
+        click(info, R.id.ticket_feature_ll);
+        assertNull(nextStarted(info));
+    }
+
+    @Test
     public void paymentIsAskedForEveryTicketOrdered() throws Exception {
         registerAndLogin("13900000005");
         OrderPaymentActivity pay = follow(bookTwo(openSpot("201"), "13900000005"), OrderPaymentActivity.class);
@@ -207,12 +225,22 @@ public class TicketJobTest extends AppTestBase {
     }
 
     @Test
-    public void theSpotListFiltersAndPagesByStartIndex() {
+    public void theSpotListFiltersAndPagesByStartIndex() throws Exception {
         TicketListActivity list = start(TicketListActivity.class);
         KJListView spots = (KJListView) list.findViewById(R.id.ticket_listview);
         waitUntil(() -> rows(spots) == 4);
+        server.stop();
+        loadMore(spots);
+        TextView footer = (TextView) spots.getAdapter().getView(spots.getAdapter().getCount() - 1, null, spots);
+        waitUntil(() -> !"正在加载...".equals(footer.getText().toString()));
+        server = StandInServer.startAsProxy();
+        spots.setSelection(3);
+        idle();
+        int place = spots.getFirstVisiblePosition();
+        assertTrue(place > 0);
         loadMore(spots);
         waitUntil(() -> rows(spots) == 7);
+        assertEquals(place, spots.getFirstVisiblePosition());
         loadMore(spots);
         assertEquals(7, rows(spots));
 
@@ -229,7 +257,7 @@ public class TicketJobTest extends AppTestBase {
     }
 
     @Test
-    public void withoutANetworkTheSpotListOffersARetry() {
+    public void withoutANetworkTheSpotListOffersARetry() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -240,6 +268,23 @@ public class TicketJobTest extends AppTestBase {
         KJListView spots = (KJListView) list.findViewById(R.id.ticket_listview);
         waitUntil(() -> rows(spots) == 4);
         assertFalse(list.findViewById(R.id.maskView).isShown());
+
+        // A server out of reach: the filters, then the list, each offer the retry too.
+        server.stop();
+        TicketListActivity unreached = start(TicketListActivity.class);
+        waitUntil(() -> unreached.findViewById(R.id.btn_again).isShown());
+        server = StandInServer.startAsProxy();
+        click(unreached, R.id.btn_again);
+        KJListView found = (KJListView) unreached.findViewById(R.id.ticket_listview);
+        waitUntil(() -> rows(found) == 4);
+        server.stop();
+        ((TicketFilterGroupView) unreached.findViewById(R.id.ticket_filter_group_view)).getChildAt(4).performClick();
+        ((ListView) ((FilterView) unreached.findViewById(R.id.ticket_theme_filter_view)).findViewById(R.id.choose_list_lv))
+                .performItemClick(null, 2, 2);
+        waitUntil(() -> unreached.findViewById(R.id.btn_again).isShown());
+        server = StandInServer.startAsProxy();
+        click(unreached, R.id.btn_again);
+        waitUntil(() -> rows(found) == 2);
     }
 
     @Test
@@ -264,6 +309,14 @@ public class TicketJobTest extends AppTestBase {
         click(order, R.id.ticketOrder_submit_btn);
         assertEquals("联系人手机填写错误", toast());
         assertTrue(month.isShown());
+
+        book(info, 0);
+        OrderTicketActivity needsId = follow(info, OrderTicketActivity.class);
+        pick(needsId, day(2));
+        click(needsId, R.id.order_add_btn);
+        fill(needsId, "张三", "13900000005", "");
+        click(needsId, R.id.ticketOrder_submit_btn);
+        assertEquals("请填写联系人身份证号码", toast());
     }
 
     @Test
@@ -289,12 +342,26 @@ public class TicketJobTest extends AppTestBase {
             post(PORTAL, "param", "{\"method\":\"submitTicketOrder\",\"fromUserId\":\"" + uid + "\",\"productId\":2021,"
                     + "\"tname\":\"张三\",\"tphone\":\"13900000007\",\"tno\":\"\",\"num\":1,\"travelDate\":\"" + day(1) + "\"}");
         }
-        TicketOrderListActivity orders = start(TicketOrderListActivity.class);
+        ActivityController<TicketOrderListActivity> controller = Robolectric.buildActivity(TicketOrderListActivity.class).setup();
+        TicketOrderListActivity orders = controller.get();
         KJListView list = (KJListView) orders.findViewById(R.id.ticket_order_listview);
         waitUntil(() -> rows(list) == 4);
+        list.setSelection(3);
+        idle();
         loadMore(list);
         waitUntil(() -> rows(list) == 5);
+        assertEquals(3, list.getFirstVisiblePosition());
         loadMore(list);
         assertEquals(5, rows(list));
+
+        // Cancelling an order brings the list back from its first order.
+        list.performItemClick(null, 5, 5);
+        TicketOrderInfoActivity detail = follow(orders, TicketOrderInfoActivity.class);
+        waitUntil(() -> text(detail, R.id.ticketOrder_status_tv).length() > 0);
+        click(detail, R.id.order_refund_btn);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("订单已取消");
+        controller.newIntent(nextStarted(detail));
+        waitUntil(() -> rows(list) == 4 && ((TicketOrderModel) list.getItemAtPosition(1)).getId() == 8005);
     }
 }
