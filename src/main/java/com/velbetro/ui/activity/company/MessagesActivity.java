@@ -73,12 +73,12 @@ public class MessagesActivity extends BaseActivity {
 					if(value != null && value.size() > 0){
 						adapter.setValue(value);
 						adapter.notifyDataSetChanged();
-						netWork.ConnectState(3, "");
+						netWork.ConnectState(NetWork.SUCC_GETDATA, "");
 					}else{
-						netWork.ConnectState(2, "暂无数据!");
+						netWork.ConnectState(NetWork.ERROR_OTHER, NetWork.ERROR_NO_DATA_MSG);
 					}
 				}catch(Exception e){
-					netWork.ConnectState(2, "暂无数据!");
+					netWork.ConnectState(NetWork.ERROR_OTHER, NetWork.ERROR_NO_DATA_MSG);
 				}
 			}        	
         });

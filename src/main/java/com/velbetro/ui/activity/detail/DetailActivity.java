@@ -92,12 +92,12 @@ public class DetailActivity extends BaseActivity {
 					if (builder.toString().length() > 0) {
 						webView.loadDataWithBaseURL(null, builder.toString(),
 								"text/html", "utf-8", null);
-						netWork.ConnectState(3, "");
+						netWork.ConnectState(NetWork.SUCC_GETDATA, "");
 					} else {
-						netWork.ConnectState(2, "暂无数据!");
+						netWork.ConnectState(NetWork.ERROR_OTHER, NetWork.ERROR_NO_DATA_MSG);
 					}
 				} catch (Exception e) {
-					netWork.ConnectState(2, "暂无数据!");
+					netWork.ConnectState(NetWork.ERROR_OTHER, NetWork.ERROR_NO_DATA_MSG);
 				}
 
 			}

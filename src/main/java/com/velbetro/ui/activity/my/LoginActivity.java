@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity {
 								msg = new JSONObject(result);
 								if (msg.getString("success").equals("true")) {
 									SharedPreferences sp = getSharedPreferences(
-											"userInfo", 0);
+											"userInfo", MODE_PRIVATE);
 									userService
 											.userLogin(result, phone, sp);
 									Intent back=new Intent();

@@ -141,15 +141,15 @@ public class MyCollectListActivity extends BaseActivity {
 							if(value!=null&&value.size()>0){
 								adapter.setValues(value);
 								adapter.notifyDataSetChanged();
-								netWork.ConnectState(3, "");
+								netWork.ConnectState(NetWork.SUCC_GETDATA, "");
 							}else{
-								netWork.ConnectState(2,"暂无数据!");
+								netWork.ConnectState(NetWork.ERROR_OTHER, NetWork.ERROR_NO_DATA_MSG);
 							}							
 						}else{
 							Log.e("ticket",data);
 							obj=new JSONObject(data);
 							if(obj.getInt("flag")==0){
-								netWork.ConnectState(2,"暂无数据!");
+								netWork.ConnectState(NetWork.ERROR_OTHER, NetWork.ERROR_NO_DATA_MSG);
 							}else{
 								value.clear();
 								array=obj.getJSONArray("list");
@@ -166,16 +166,16 @@ public class MyCollectListActivity extends BaseActivity {
 									}
 									adapter.setValues(value);
 									adapter.notifyDataSetChanged();
-									netWork.ConnectState(3, "");
+									netWork.ConnectState(NetWork.SUCC_GETDATA, "");
 								}else{
-									netWork.ConnectState(2,"暂无数据!");
+									netWork.ConnectState(NetWork.ERROR_OTHER, NetWork.ERROR_NO_DATA_MSG);
 								}
 								
 							}
 						}
 					} catch (Exception e) {
 						Log.e("exception", e.getMessage());
-						netWork.ConnectState(2,"暂无数据!");
+						netWork.ConnectState(NetWork.ERROR_OTHER, NetWork.ERROR_NO_DATA_MSG);
 					}
 				}
 			});

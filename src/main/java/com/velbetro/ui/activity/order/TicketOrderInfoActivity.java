@@ -127,7 +127,7 @@ public class TicketOrderInfoActivity extends BaseActivity {
                         tphone_tv.setText(ticket.getTphone());
                         KJBitmap kjBit = KJBitmap.create();
                         kjBit.display(order_info_iv, ticket.getImgPath());
-                        netWork.ConnectState(3, "");
+                        netWork.ConnectState(NetWork.SUCC_GETDATA, "");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

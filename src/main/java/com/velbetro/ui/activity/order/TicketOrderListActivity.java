@@ -132,17 +132,17 @@ public class TicketOrderListActivity extends BaseActivity {
 										.createCollectionType(ArrayList.class,
 												TicketOrderModel.class));
 						if (ticket_order_list.size() == 0) {
-							netWork.ConnectState(2, "暂无数据!");
+							netWork.ConnectState(NetWork.ERROR_OTHER, NetWork.ERROR_NO_DATA_MSG);
 						} else {
 							adapter = new TicketOrderListAdapter(
 									aty, ticket_order_list);
 							ticket_order_listview.setAdapter(adapter);
-							netWork.ConnectState(3, "");
+							netWork.ConnectState(NetWork.SUCC_GETDATA, "");
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					netWork.ConnectState(2, "暂无数据!");
+					netWork.ConnectState(NetWork.ERROR_OTHER, NetWork.ERROR_NO_DATA_MSG);
 				}
 
 			}

@@ -135,7 +135,7 @@ public class TicketActivity extends BaseActivity implements AdapterView.OnItemCl
 								res.getJSONObject("list").getString("themeList"),
 								JsonUtils.createCollectionType(ArrayList.class, FilterModel.class));
 						initThemeData(themeList);
-						netWork.ConnectState(3, "");
+						netWork.ConnectState(NetWork.SUCC_GETDATA, "");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -323,8 +323,8 @@ public class HomeFragment extends BaseFragment implements PullToRefreshLayout.On
 	}
 
 	/**
-	 * Same request as getAppData, but it also ends the pull state, with 0 on success and 1 on
-	 * failure, on both paths.
+	 * Same request as getAppData, but it also ends the pull state, with SUCCEED on success and FAIL
+	 * on failure, on both paths.
 	 */
 	@Override
 	public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
@@ -335,8 +335,8 @@ public class HomeFragment extends BaseFragment implements PullToRefreshLayout.On
 			public void onSuccess(String json) {
 				Datadeal(json);
 				httpcache.add("http://www.travel.example/Home/Mobile/indexInfo", json);
-				// 0: 刷新成功
-				refreshLayout.refreshFinish(0);
+				// 刷新成功
+				refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				stopProgressDialog();
 			}
 
@@ -345,8 +345,8 @@ public class HomeFragment extends BaseFragment implements PullToRefreshLayout.On
 				super.onFailure(t, errorNo, strMsg);
 				Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 				stopProgressDialog();
-				// 1: 刷新失败
-				refreshLayout.refreshFinish(1);
+				// 刷新失败
+				refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 			}
 
 		});

@@ -123,7 +123,7 @@ public class OrderListFragment extends BaseFragment {
 	@Override
 	protected void initWidget(View parentView) {
 		super.initWidget(parentView);
-		sp = this.getActivity().getSharedPreferences("userInfo", 0);
+		sp = this.getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		userinfo = userService.getShare(sp);
 		if (!"".equals(userinfo) && userinfo != null) {
 			userId = userinfo.getUid();

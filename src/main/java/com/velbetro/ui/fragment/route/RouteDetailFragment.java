@@ -1,6 +1,7 @@
 package com.velbetro.ui.fragment.route;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -287,7 +288,7 @@ public class RouteDetailFragment extends BaseFragment {
         // if the extra is missing.
         Lineid = getActivity().getIntent().getStringExtra("lineId");
         price = getActivity().getIntent().getStringExtra("price");
-        sp = getActivity().getSharedPreferences("userInfo", 0);
+        sp = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         userinfo = userService.getShare(sp);
         if (!"".equals(userinfo) && userinfo != null) {
             uid = userinfo.getUid();
@@ -317,9 +318,9 @@ public class RouteDetailFragment extends BaseFragment {
                     } else {
                         route_line_favorites.setImageResource(R.drawable.collect2_icon);
                     }
-                    mNetWork.ConnectState(3, "");
+                    mNetWork.ConnectState(NetWork.SUCC_GETDATA, "");
                 } else {
-                    mNetWork.ConnectState(2, "");
+                    mNetWork.ConnectState(NetWork.ERROR_OTHER, "");
                 }
             }
         });
