@@ -40,24 +40,14 @@ public class MainService {
 	}
 	
 	public List<BannerInfoModel> decodeBannerList(String jsonString){
-		List<BannerInfoModel> dataList = new ArrayList<BannerInfoModel>();
-		
-		// The result of fromJson is returned as is; the empty list created above is always
-		// replaced.
-		dataList = (List<BannerInfoModel>) jsonUtils.fromJson(jsonString, jsonUtils.createCollectionType(ArrayList.class, BannerInfoModel.class));
-		
-		return dataList;
+		return jsonUtils.fromJson(jsonString, jsonUtils.createCollectionType(ArrayList.class, BannerInfoModel.class));
 	}
 	
 	/**
 	 * 解析线路列表
 	 */
 	public List<RouteListModel> decodeSRLData(String jsonString){
-		List<RouteListModel> dataList = new ArrayList<RouteListModel>();
-		
-		dataList = (List<RouteListModel>) jsonUtils.fromJson(jsonString, jsonUtils.createCollectionType(ArrayList.class, RouteListModel.class));
-		
-		return dataList;
+		return jsonUtils.fromJson(jsonString, jsonUtils.createCollectionType(ArrayList.class, RouteListModel.class));
 	}
 	
 	public ArrayList<String> decodeHotSearch(String paramString)

@@ -23,12 +23,7 @@ public class RouteService {
 	private RouteDetailModel routeDetail;
 
 	public List<RouteListModel> decodeRLData(String paramString){
-
-		List<RouteListModel> dataList = new ArrayList<RouteListModel>(); 
-		
-		dataList = (List<RouteListModel>) jsonUtils.fromJson(paramString, jsonUtils.createCollectionType(ArrayList.class, RouteListModel.class));
-		
-		return dataList;
+		return jsonUtils.fromJson(paramString, jsonUtils.createCollectionType(ArrayList.class, RouteListModel.class));
 	}
 	
 	public RouteInfoModel dcRouteInfoData(String paramString) {

@@ -61,11 +61,11 @@ public class ChildAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.item_route_filter, null);
 		}
 		//item 内容
-		TextView mDateContent = (TextView) ViewHolder.get(convertView, R.id.content_tv);
+		TextView mDateContent = ViewHolder.get(convertView, R.id.content_tv);
 		//选中对号
-		ImageView mSelectedIcon = (ImageView) ViewHolder.get(convertView, R.id.selected_icon_iv);
+		ImageView mSelectedIcon = ViewHolder.get(convertView, R.id.selected_icon_iv);
 		//行间的线
-		View mDivider = (View) ViewHolder.get(convertView, R.id.divider_view);
+		View mDivider = ViewHolder.get(convertView, R.id.divider_view);
 		//初始化数据
 		mDateContent.setText(mContenArray[position]);
 		//隐藏最后一个item的divider

@@ -73,13 +73,13 @@ public class OrderListAdapter extends BaseAdapter {
 			
 			convertView =  Oinflater.inflate(R.layout.item_my_order, null);
 		}
-		final ImageView routImg = ((ImageView) ViewHolder.get(convertView,R.id.order_rout_img));
-		TextView tourName = ((TextView) ViewHolder.get(convertView,R.id.order_tour_name));
-		TextView orderPrice = ((TextView) ViewHolder.get(convertView,R.id.order_tour_price));
-		TextView tourTime = ((TextView) ViewHolder.get(convertView,R.id.order_tour_time));
-		TextView orderStatus = ((TextView) ViewHolder.get(convertView,R.id.order_tour_status));
-		ImageButton button = ((ImageButton) ViewHolder.get(convertView,R.id.order_right));
-		Button pay_btn=((Button)ViewHolder.get(convertView,R.id.order_pay_btn));
+		final ImageView routImg = (ViewHolder.get(convertView,R.id.order_rout_img));
+		TextView tourName = (ViewHolder.get(convertView,R.id.order_tour_name));
+		TextView orderPrice = (ViewHolder.get(convertView,R.id.order_tour_price));
+		TextView tourTime = (ViewHolder.get(convertView,R.id.order_tour_time));
+		TextView orderStatus = (ViewHolder.get(convertView,R.id.order_tour_status));
+		ImageButton button = (ViewHolder.get(convertView,R.id.order_right));
+		Button pay_btn=(ViewHolder.get(convertView,R.id.order_pay_btn));
 		final OrderModel order = orderlist.get(position);
 		
 		// Only a null path falls back to the default drawable. An empty string is still passed to

@@ -63,12 +63,12 @@ public class TicketOrderListAdapter extends BaseAdapter {
 			
 			convertView =  LayoutInflater.from(context).inflate(R.layout.adapter_ticket_order_list, null);
 		}
-		final ImageView routImg = ((ImageView) ViewHolder.get(convertView,R.id.order_ticket_img));
-		TextView tourName = ((TextView) ViewHolder.get(convertView,R.id.order_ticket_name));
-		TextView orderPrice = ((TextView) ViewHolder.get(convertView,R.id.order_ticket_price));
-		TextView tourTime = ((TextView) ViewHolder.get(convertView,R.id.order_ticket_time));
-		TextView orderStatus = ((TextView) ViewHolder.get(convertView,R.id.order_ticket_status));
-		Button pay_btn=((Button)ViewHolder.get(convertView,R.id.ticket_order_pay_btn));
+		final ImageView routImg = (ViewHolder.get(convertView,R.id.order_ticket_img));
+		TextView tourName = (ViewHolder.get(convertView,R.id.order_ticket_name));
+		TextView orderPrice = (ViewHolder.get(convertView,R.id.order_ticket_price));
+		TextView tourTime = (ViewHolder.get(convertView,R.id.order_ticket_time));
+		TextView orderStatus = (ViewHolder.get(convertView,R.id.order_ticket_status));
+		Button pay_btn=(ViewHolder.get(convertView,R.id.ticket_order_pay_btn));
 		final TicketOrderModel order = orderlist.get(position);
 		
 		kjBit.display(routImg,order.getImgPath());

@@ -40,7 +40,7 @@ public class MessagesActivity extends BaseActivity {
 
 		// The "typeId" extra is used without a null check, so every caller must supply it. Only
 		// "1", "2" and "3" set a title; any other value leaves the title unchanged.
-		value = (String) getIntent().getStringExtra("typeId");
+		value = getIntent().getStringExtra("typeId");
 		if(value.equals("1")){
 			titleTv.setText("公司新闻");
 		}else if(value.equals("2")){
@@ -66,8 +66,7 @@ public class MessagesActivity extends BaseActivity {
 			@Override
 			public void getDataSuccess(String data) {
 				try{
-					@SuppressWarnings("unchecked")
-					ArrayList<Messages> value = (ArrayList<Messages>) JsonUtils.fromJson(data,  JsonUtils.createCollectionType(ArrayList.class, Messages.class));
+					ArrayList<Messages> value = JsonUtils.fromJson(data,  JsonUtils.createCollectionType(ArrayList.class, Messages.class));
 					// A null or empty list gets the same "no data" state as a parse failure. Only
 					// a non-empty list fills the adapter.
 					if(value != null && value.size() > 0){

@@ -127,7 +127,7 @@ public class TicketOrderListActivity extends BaseActivity {
 						// This replaces the list reference and a new adapter wraps it. Later pages
 						// are appended to this same list, which is why adapter.refresh() alone
 						// shows them.
-						ticket_order_list = (List) JsonUtils.fromJson(
+						ticket_order_list = JsonUtils.fromJson(
 								res.getString("list"), JsonUtils
 										.createCollectionType(ArrayList.class,
 												TicketOrderModel.class));
@@ -180,7 +180,7 @@ public class TicketOrderListActivity extends BaseActivity {
 									JSONObject res = new JSONObject(json);
 									if (res.getInt("flag") == 1) {
 										isLast = res.getBoolean("isLast");
-										List<TicketOrderModel> list = (List) JsonUtils
+										List<TicketOrderModel> list = JsonUtils
 												.fromJson(
 														res.getString("list"),
 														JsonUtils

@@ -310,10 +310,10 @@ public class RouteListActivity extends BaseActivity implements FilterGroupView.O
     					// Only a flag of 1 binds the four option lists; otherwise, or on failure,
     					// the filter views stay unbound.
     					if(res.getInt("flag") == 1){
-    						cityList = (List) JsonUtils.fromJson(res.getString("cityList"), JsonUtils.createCollectionType(ArrayList.class, FilterModel.class));
-    						dateList = (List) JsonUtils.fromJson(res.getString("dateList"), JsonUtils.createCollectionType(ArrayList.class, FilterModel.class));
-    						priceList = (List) JsonUtils.fromJson(res.getString("priceList"), JsonUtils.createCollectionType(ArrayList.class, FilterModel.class));
-    						dayList = (List) JsonUtils.fromJson(res.getString("dayList"), JsonUtils.createCollectionType(ArrayList.class, FilterModel.class));
+    						cityList = JsonUtils.fromJson(res.getString("cityList"), JsonUtils.createCollectionType(ArrayList.class, FilterModel.class));
+    						dateList = JsonUtils.fromJson(res.getString("dateList"), JsonUtils.createCollectionType(ArrayList.class, FilterModel.class));
+    						priceList = JsonUtils.fromJson(res.getString("priceList"), JsonUtils.createCollectionType(ArrayList.class, FilterModel.class));
+    						dayList = JsonUtils.fromJson(res.getString("dayList"), JsonUtils.createCollectionType(ArrayList.class, FilterModel.class));
     						mFilterGroupView.bindFilterView(mRootLayout, R.id.route_area_filter_view, R.id.route_date_filter_view, R.id.route_price_filter_view, R.id.route_day_filter_view,
     								cityList, dateList, priceList, dayList);
     					}

@@ -214,7 +214,7 @@ public class RouteOrderActivity extends BaseActivity {
 					JSONObject obj = orderObj.getJSONObject("pricelist");
 					if (!obj.getString("priceInfo").equals("false")) {
 						String priceInfo = obj.getString("priceInfo");
-						datePriceList = (List<DatePriceModel>) JsonUtils.fromJson(priceInfo, JsonUtils.createCollectionType(ArrayList.class, DatePriceModel.class));
+						datePriceList = JsonUtils.fromJson(priceInfo, JsonUtils.createCollectionType(ArrayList.class, DatePriceModel.class));
 						pirceAdapter = new PriceTypeAdapter(this, datePriceList);
 						priceList.setAdapter(pirceAdapter);
 						line.setVisibility(View.VISIBLE);
@@ -461,7 +461,7 @@ public class RouteOrderActivity extends BaseActivity {
 							Date curdate = new Date(System.currentTimeMillis());
 							String str = dateformat.format(curdate);
 							while (keyinfo.hasNext()) {
-								String datekey = (String) keyinfo.next();
+								String datekey = keyinfo.next();
 								double pricevalue = jsonarry.getDouble(datekey);
 								if (GlobalUtil.compareTime(str, datekey)) {
 									GlobalUtil.put(datekey, pricevalue);

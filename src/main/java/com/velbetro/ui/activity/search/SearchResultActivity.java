@@ -308,10 +308,10 @@ public class SearchResultActivity extends BaseActivity implements FilterGroupVie
                         // Filter panels are bound only when flag is 1. Otherwise, or when parsing
                         // throws, the panels stay unbound and the error is only printed.
                         if (res.getInt("flag") == 1) {
-                            cityList = (List) JsonUtils.fromJson(res.getString("cityList"), JsonUtils.createCollectionType(ArrayList.class, FilterModel.class));
-                            dateList = (List) JsonUtils.fromJson(res.getString("dateList"), JsonUtils.createCollectionType(ArrayList.class, FilterModel.class));
-                            priceList = (List) JsonUtils.fromJson(res.getString("priceList"), JsonUtils.createCollectionType(ArrayList.class, FilterModel.class));
-                            dayList = (List) JsonUtils.fromJson(res.getString("dayList"), JsonUtils.createCollectionType(ArrayList.class, FilterModel.class));
+                            cityList = JsonUtils.fromJson(res.getString("cityList"), JsonUtils.createCollectionType(ArrayList.class, FilterModel.class));
+                            dateList = JsonUtils.fromJson(res.getString("dateList"), JsonUtils.createCollectionType(ArrayList.class, FilterModel.class));
+                            priceList = JsonUtils.fromJson(res.getString("priceList"), JsonUtils.createCollectionType(ArrayList.class, FilterModel.class));
+                            dayList = JsonUtils.fromJson(res.getString("dayList"), JsonUtils.createCollectionType(ArrayList.class, FilterModel.class));
                             //绑定面板
                             mFilterGroupView.bindFilterView(mRootLayout, R.id.route_area_filter_view, R.id.route_date_filter_view,
                                     R.id.route_price_filter_view, R.id.route_day_filter_view, cityList, dateList, priceList, dayList);

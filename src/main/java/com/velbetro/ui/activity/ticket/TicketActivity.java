@@ -131,7 +131,7 @@ public class TicketActivity extends BaseActivity implements AdapterView.OnItemCl
 				try {
 					JSONObject res = new JSONObject(data);
 					if (res.getInt("flag") == 1) {
-						List<FilterModel> themeList = (List) JsonUtils.fromJson(
+						List<FilterModel> themeList = JsonUtils.fromJson(
 								res.getJSONObject("list").getString("themeList"),
 								JsonUtils.createCollectionType(ArrayList.class, FilterModel.class));
 						initThemeData(themeList);
@@ -200,7 +200,7 @@ public class TicketActivity extends BaseActivity implements AdapterView.OnItemCl
 						try {
 							JSONObject res = new JSONObject(json);
 							if (res.getInt("flag") == 1) {
-								ticketList = (List) JsonUtils.fromJson(res.getString("list"),
+								ticketList = JsonUtils.fromJson(res.getString("list"),
 										JsonUtils.createCollectionType(ArrayList.class, TicketModel.class));
 								ticketListAdapter = new TicketListAdapter(aty, ticketList);
 								if (ticketList.size() == 0) {

@@ -110,7 +110,7 @@ public class TicketListActivity extends BaseActivity implements FilterGroupView.
 	protected void initData() {
 		super.initData();
 		// 网络连接错误控件相关初始化
-		linear = (View) maskLayout.findViewById(R.id.linear);
+		linear = maskLayout.findViewById(R.id.linear);
 		img = (ImageView) maskLayout.findViewById(R.id.img);
 		tipTv = (TextView) maskLayout.findViewById(R.id.tip);
 		againBtn = (Button) maskLayout.findViewById(R.id.btn_again);
@@ -187,7 +187,7 @@ public class TicketListActivity extends BaseActivity implements FilterGroupView.
                                 JSONObject res = new JSONObject(json);
                                 if (res.getInt("flag") == 1) {
                                 	isLast = res.getBoolean("isLast");
-                                    ticketList = (List<TicketModel>) JsonUtils.fromJson(
+                                    ticketList = JsonUtils.fromJson(
                                             res.getString("list"), JsonUtils.createCollectionType(
                                             		ArrayList.class, TicketModel.class));
                                     // A first load replaces both the list and its adapter,
@@ -303,21 +303,21 @@ public class TicketListActivity extends BaseActivity implements FilterGroupView.
                                     JSONObject fiterList = res.getJSONObject("list");
                                     
                                     View rootView = getWindow().getDecorView();
-                                    List<FilterModel> cityList = (List<FilterModel>) JsonUtils.fromJson(
+                                    List<FilterModel> cityList = JsonUtils.fromJson(
                                             fiterList.getString("cityList"),
                                             JsonUtils.createCollectionType(ArrayList.class,
                                                     FilterModel.class));
                                     mFilterGroupView.bindCityFilter(rootView,
                                             R.id.ticket_city_filter_view, cityList);
                                     
-                                    List<FilterModel> priceList = (List<FilterModel>) JsonUtils.fromJson(
+                                    List<FilterModel> priceList = JsonUtils.fromJson(
                                             fiterList.getString("priceList"),
                                             JsonUtils.createCollectionType(ArrayList.class,
                                                     FilterModel.class));
                                     mFilterGroupView.bindPriceFilter(rootView,
                                             R.id.ticket_price_filter_view, priceList);
                                     
-                                    List<FilterModel> themeList = (List<FilterModel>) JsonUtils.fromJson(
+                                    List<FilterModel> themeList = JsonUtils.fromJson(
                                             fiterList.getString("themeList"),
                                             JsonUtils.createCollectionType(ArrayList.class,
                                                     FilterModel.class));
@@ -388,7 +388,7 @@ public class TicketListActivity extends BaseActivity implements FilterGroupView.
                                 JSONObject res = new JSONObject(json);
                                 if (res.getInt("flag") == 1) {
                                 	isLast = res.getBoolean("isLast");
-                                    List<TicketModel> list = (List<TicketModel>) JsonUtils
+                                    List<TicketModel> list = JsonUtils
                                             .fromJson(res.getString("list"),
                                                     JsonUtils.createCollectionType(ArrayList.class,
                                                             TicketModel.class));

@@ -61,9 +61,9 @@ public class PriceTypeAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = Pinflater.inflate(R.layout.item_price_type, null);
 		}
-		TextView touristInfo = (TextView)ViewHolder.get(convertView, R.id.tourist_info);
-		TextView productPrice =(TextView)ViewHolder.get(convertView, R.id.product_Price);
-		final NumberPicker numberPicker =(NumberPicker)ViewHolder.get(convertView, R.id.mater);
+		TextView touristInfo = ViewHolder.get(convertView, R.id.tourist_info);
+		TextView productPrice =ViewHolder.get(convertView, R.id.product_Price);
+		final NumberPicker numberPicker =ViewHolder.get(convertView, R.id.mater);
 		touristInfo.setText(DatePrice.get(position).get_name());
 		// The shown price is ITPrice minus favorablePrice and is always a double, so 300 minus 50
 		// displays "250.0".

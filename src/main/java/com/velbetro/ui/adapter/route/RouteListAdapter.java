@@ -69,10 +69,9 @@ public class RouteListAdapter extends BaseAdapter {
 		
 		kjBitmap.display(routeImageIv, mRouteList.get(position).getImgPath());
 		routeTitleTv.setText(mRouteList.get(position).getTitle());
-		Object[] priceArgs = { mRouteList.get(position).getPrice()+""};
 		// The price is formatted into beyond_yuan. The spans below assume the first character is a
 		// prefix and the last a suffix.
-		String priceStr = mContext.getString(R.string.beyond_yuan, priceArgs[0]);
+		String priceStr = mContext.getString(R.string.beyond_yuan, mRouteList.get(position).getPrice()+"");
 		SpannableString spannablePrice = new SpannableString(priceStr); 
 		// Characters from index 1 up to, but not including, the last are set to 24dp. The last
 		// character is grey. For a 6-character string, characters 1 to 4 are enlarged and

@@ -87,8 +87,8 @@ public class TicketListAdapter extends BaseAdapter {
 		h.tv_ticket_name.setText(ticketList.get(position).getScenicName());
 
 		// The cast truncates the price, e.g. 59.9 shows as "59".
-		Object[] priceArgs = { String.valueOf((int) ticketList.get(position).getSalePrice()) };
-		String priceStr = context.getString(R.string.beyond_yuan, priceArgs[0]);
+		String priceStr = context.getString(R.string.beyond_yuan,
+				String.valueOf((int) ticketList.get(position).getSalePrice()));
 
 		SpannableString priceSpannable = new SpannableString(priceStr);
 		// Spans assume one character before and one after the number: for a 4-character string,

@@ -335,8 +335,7 @@ public class RouteDetailFragment extends BaseFragment {
      */
     private void initView() {
         // price may be null, in which case String.valueOf puts "null" into the text.
-        Object[] data = new Object[]{String.valueOf(price)};
-        String text = getActivity().getString(R.string.beyond_yuan, (Object) data[0]);
+        String text = getActivity().getString(R.string.beyond_yuan, String.valueOf(price));
         SpannableString styledText = new SpannableString(text);
         // The formatted text needs at least two characters. Everything between the first and last
         // character is drawn at 24dp and the last character is gray. For a 6-character text,

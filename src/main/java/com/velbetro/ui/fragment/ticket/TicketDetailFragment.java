@@ -90,7 +90,7 @@ public class TicketDetailFragment extends BaseFragment {
 
                         // productList arrives as a JSON string and is mapped to a List of
                         // ProductModel.
-                        List<ProductModel> ticketDetailList = (List<ProductModel>) JsonUtils.fromJson(ticket.getString("productList"),
+                        List<ProductModel> ticketDetailList = JsonUtils.fromJson(ticket.getString("productList"),
                                 JsonUtils.createCollectionType(ArrayList.class, ProductModel.class));
                         TicketInfoAdapter ticketListAdapter = new TicketInfoAdapter(getActivity(), ticketDetailList);
                         ticket_detail_listview.setAdapter(ticketListAdapter);
