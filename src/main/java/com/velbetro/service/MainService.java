@@ -50,7 +50,7 @@ public class MainService {
 		return jsonUtils.fromJson(jsonString, jsonUtils.createCollectionType(ArrayList.class, RouteListModel.class));
 	}
 	
-	public ArrayList<String> decodeHotSearch(String paramString)
+	public ArrayList<String> decodeHotSearch(String jsonString)
 	{
 		ArrayList<String> hotKeyWords = new ArrayList<String>();
 		try
@@ -58,9 +58,9 @@ public class MainService {
 			
 			// A length of 2 or less covers null, "" and "[]", which return an empty list without
 			// parsing.
-			if((paramString == null) || (paramString.length() <= 2))
+			if((jsonString == null) || (jsonString.length() <= 2))
 				return hotKeyWords;
-			JSONArray kwJsonArray = new JSONArray(paramString);
+			JSONArray kwJsonArray = new JSONArray(jsonString);
 			for(int i=0; i< kwJsonArray.length(); i++){
 				hotKeyWords.add(kwJsonArray.getString(i));
 			}

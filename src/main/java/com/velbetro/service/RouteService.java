@@ -22,17 +22,17 @@ public class RouteService {
 	 */
 	private RouteDetailModel routeDetail;
 
-	public List<RouteListModel> decodeRLData(String paramString){
-		return jsonUtils.fromJson(paramString, jsonUtils.createCollectionType(ArrayList.class, RouteListModel.class));
+	public List<RouteListModel> decodeRLData(String jsonString){
+		return jsonUtils.fromJson(jsonString, jsonUtils.createCollectionType(ArrayList.class, RouteListModel.class));
 	}
 	
-	public RouteInfoModel dcRouteInfoData(String paramString) {
+	public RouteInfoModel dcRouteInfoData(String jsonString) {
 
 		RouteInfoModel routeInfoModel = null;
 		try {
 			// The whole response is decoded here first, so any later JSONException still returns
 			// this object, just without its detail list or image path.
-			routeInfoModel = jsonUtils.decode(paramString, RouteInfoModel.class);
+			routeInfoModel = jsonUtils.decode(jsonString, RouteInfoModel.class);
 
 			if (routeInfoModel == null || "".equals(routeInfoModel)) {
 				return routeInfoModel;
@@ -40,7 +40,7 @@ public class RouteService {
 
 			List<RouteDetailModel> dataList = new ArrayList<RouteDetailModel>();
 
-			JSONObject obj = new JSONObject(paramString);
+			JSONObject obj = new JSONObject(jsonString);
 			
 			// "route" holds the details under the keys "1", "2", ...
 			JSONObject obRoute = obj.getJSONObject("route");

@@ -28,7 +28,7 @@ public class FeedbackActivity extends BaseActivity {
 	@BindView(click = true, id = R.id.left_back_tv)
 	private ImageView back;
 	@BindView(id = R.id.header_title_tv)
-	private TextView detail_btn;
+	private TextView header_title_tv;
 	
 	@BindView(id = R.id.objection)
 	private EditText objection;
@@ -39,7 +39,7 @@ public class FeedbackActivity extends BaseActivity {
 	private Dialog pd;
 	private String objectContent, mobilephone;
 	
-	private KJStringParams kjfileparms;
+	private KJStringParams kjstringparams;
 	private KJHttp kjhttp = new KJHttp();
 	private JSONObject js;
 
@@ -53,7 +53,7 @@ public class FeedbackActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		super.initData();
-		detail_btn.setText("意见反馈");
+		header_title_tv.setText("意见反馈");
 	}
 
 	@Override
@@ -88,10 +88,10 @@ public class FeedbackActivity extends BaseActivity {
 				pd.setCancelable(true);
 				pd.setCanceledOnTouchOutside(true);
 				
-				kjfileparms = new KJStringParams();
-				kjfileparms.put("feedContent", objectContent);
-				kjfileparms.put("contactInfo", mobilephone);
-				kjhttp.urlPost("http://www.travel-app.example/Home/Mobile/feedback", kjfileparms, new StringCallBack() {
+				kjstringparams = new KJStringParams();
+				kjstringparams.put("feedContent", objectContent);
+				kjstringparams.put("contactInfo", mobilephone);
+				kjhttp.urlPost("http://www.travel-app.example/Home/Mobile/feedback", kjstringparams, new StringCallBack() {
 					public void onSuccess(String result) {
 						try {
 							js = new JSONObject(result);

@@ -34,7 +34,7 @@ public class LoginActivity extends BaseActivity {
 	@BindView(click = true, id = R.id.right_image_tv)
 	private TextView regist_btn;
 	@BindView(id = R.id.header_title_tv)
-	private TextView detail_btn;
+	private TextView header_title_tv;
 	@BindView(click = true, id = R.id.find_pwd)
 	private LinearLayout findpwd;
 	@BindView(id = R.id.loginphone)
@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity {
 		super.initData();
 		setBackListener(false);
 		regist_btn.setText("注册");
-		detail_btn.setText("登录");
+		header_title_tv.setText("登录");
 		regist_btn.setVisibility(View.VISIBLE);
 	}
 

@@ -40,7 +40,7 @@ public class PersonalEditActivity extends BaseActivity {
 
 
      @BindView(id = R.id.header_title_tv)
-   	private TextView detail_btn;
+   	private TextView header_title_tv;
      
      @BindView(id = R.id.right_image_btn, click = true)
 	private Button finishBtn;
@@ -153,7 +153,7 @@ public class PersonalEditActivity extends BaseActivity {
      */
     protected void initData(){
     	super.initData();
-    	detail_btn.setText("个人资料");
+    	header_title_tv.setText("个人资料");
     	
     	 UserMessage usg=GlobalUtil.userinfo;
     	 
@@ -277,7 +277,7 @@ public class PersonalEditActivity extends BaseActivity {
     /**
      * 获取输入数据
      */
-    private void getDate(){
+    private void getInputData(){
     
     	mobilePhone = Mobile.getText().toString().trim();
     	
@@ -303,7 +303,7 @@ public class PersonalEditActivity extends BaseActivity {
 				return;
     	}
     	
-    	changeFile();
+    	changeProfile();
     	
     	user = GlobalUtil.userinfo;
 
@@ -334,7 +334,7 @@ public class PersonalEditActivity extends BaseActivity {
 				new DatePickerDialog(this, callBack, mYear, mMonth, mDay).show();   
 				break;
 			case R.id.right_image_btn:
-				getDate();
+				getInputData();
 				break;
 			case R.id.left_back_tv:
 				finish();
@@ -348,7 +348,7 @@ public class PersonalEditActivity extends BaseActivity {
     /**
      * 个人资料修改
      */
-	private void changeFile() {
+	private void changeProfile() {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("uid", uid);

@@ -25,7 +25,7 @@ import org.kymjs.aframe.ui.activity.BaseActivity;
 public class PwdReviseActivity extends BaseActivity{
 
 	@BindView(id=R.id.header_title_tv)
-	private TextView detail_btn;
+	private TextView header_title_tv;
 	@BindView(click=true,id=R.id.left_back_tv)
 	private TextView backbtn;
 	@BindView(click=true,id=R.id.reviseBtn)
@@ -54,7 +54,7 @@ public class PwdReviseActivity extends BaseActivity{
 	protected void initData() {
 		super.initData();
 		setBackListener(false);
-		detail_btn.setText("修改密码");
+		header_title_tv.setText("修改密码");
 	}
 	
 	@Override
@@ -74,7 +74,7 @@ public class PwdReviseActivity extends BaseActivity{
 				getnewpwd=newpwd.getText().toString().trim();
 				getnewpwd_again=newpwd_again.getText().toString().trim();
 				try {
-					if(getInint()){		
+					if(checkInput()){		
 						Revisepwd_http();
 					}
 				} catch (JSONException e) {
@@ -85,7 +85,7 @@ public class PwdReviseActivity extends BaseActivity{
 		}
 	}
 	
-	private boolean getInint()
+	private boolean checkInput()
 	{
 		if(!getnewpwd.equals(getnewpwd_again)){
 			ViewInject.toast("两次输入的新密码不一致");

@@ -23,7 +23,7 @@ import org.kymjs.aframe.ui.activity.BaseActivity;
 public class PwdbackActivity extends BaseActivity{
 
 	@BindView(id=R.id.header_title_tv)
-	private TextView detail_btn;
+	private TextView header_title_tv;
 	@BindView(id=R.id.phoneback)
 	private EditText phoneback;
 	@BindView(click=true,id=R.id.left_back_tv)
@@ -44,7 +44,7 @@ public class PwdbackActivity extends BaseActivity{
 	@Override
 	protected void initData() {
 		super.initData();
-		detail_btn.setText("找回密码");
+		header_title_tv.setText("找回密码");
 	}
 	@Override
 	public void widgetClick(View v) {

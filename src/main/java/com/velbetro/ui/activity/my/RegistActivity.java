@@ -38,7 +38,7 @@ public class RegistActivity extends BaseActivity {
 	@BindView(click = true, id = R.id.left_back_tv)
 	private TextView backbtn;
 	@BindView(id = R.id.header_title_tv)
-	private TextView detail_btn;
+	private TextView header_title_tv;
 	@BindView(id = R.id.RegistPhone)
 	private EditText phone;
 	@BindView(id = R.id.pwd)
@@ -66,7 +66,7 @@ public class RegistActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		super.initData();
-		detail_btn.setText("注册");
+		header_title_tv.setText("注册");
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class OrderActivity extends KJFragmentActivity {
 	public BaseFragment content = new OrderListFragment();
 
 	@BindView(id = R.id.header_title_tv)
-	private TextView detail_btn;
+	private TextView header_title_tv;
 
 	@BindView(click = true, id = R.id.left_back_tv)
 	private TextView backbtn;
@@ -43,7 +43,7 @@ public class OrderActivity extends KJFragmentActivity {
 	protected void initData() {
 		super.initData();
 
-		detail_btn.setText("线路订单");
+		header_title_tv.setText("线路订单");
 	}
 
 	/* 点击事件 */

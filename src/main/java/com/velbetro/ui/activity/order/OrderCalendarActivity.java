@@ -37,7 +37,7 @@ public class OrderCalendarActivity extends BaseActivity {
 	@BindView(click = true, id = R.id.left_back_tv)
 	private TextView route_line_back;
 	@BindView(id = R.id.header_title_tv)
-	private TextView detail_btn;
+	private TextView header_title_tv;
 	@BindView(id = R.id.route_calendar)
 	private CalendarView calendar;// 日历控件 com.squareup.timessquare.CalendarView
 	@BindView(click = true, id = R.id.dateSelectBtn)
@@ -61,7 +61,7 @@ public class OrderCalendarActivity extends BaseActivity {
 		super.initData();
 		setBackListener(false);
 
-		detail_btn.setText("日期选择");
+		header_title_tv.setText("日期选择");
 		lineid = getIntent().getStringExtra("lineId");
 		// Each entry's element 0 holds a date text; months are matched against it below.
 		datelist = (List<String[]>) GlobalUtil.get("datepriceList");

@@ -116,9 +116,9 @@ public class TicketOrderInfoActivity extends BaseActivity {
                         } else {
                             pay_btn_ll.setVisibility(View.VISIBLE);
                             String priceStr="订单总价￥";
-                            SpannableString localSpannableString = new SpannableString(priceStr+ticket.getTotalPrice());
-                            localSpannableString.setSpan(new AbsoluteSizeSpan(22, true), priceStr.length(), localSpannableString.length(),SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            total_price_btn.setText(localSpannableString);
+                            SpannableString priceSpannable = new SpannableString(priceStr+ticket.getTotalPrice());
+                            priceSpannable.setSpan(new AbsoluteSizeSpan(22, true), priceStr.length(), priceSpannable.length(),SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            total_price_btn.setText(priceSpannable);
                         }
                         order_code_tv.setText(ticket.getCode());//订单号
                         order_traveldate_tv.setText(ticket.getTravelDate());//出行日期

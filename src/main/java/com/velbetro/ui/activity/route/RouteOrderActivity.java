@@ -89,7 +89,7 @@ public class RouteOrderActivity extends BaseActivity {
 	@BindView(id = R.id.OrderPrice)
 	private TextView orderPrice;
 	@BindView(id = R.id.header_title_tv)
-	private TextView detail_btn;
+	private TextView header_title_tv;
 	@BindView(click = true, id = R.id.left_back_tv)
 	private TextView route_line_back;
 	@BindView(click = true, id = R.id.single_add_btn)
@@ -112,7 +112,7 @@ public class RouteOrderActivity extends BaseActivity {
 	private String ctPhone;
 	private String ctEmergency;
 	private String userId;
-	private PriceTypeAdapter pirceAdapter;
+	private PriceTypeAdapter priceAdapter;
 	private KJHttp kjhttp = new KJHttp();
 	private KJStringParams kjstrparm = new KJStringParams();
 	private KJStringParams kjstringparm = new KJStringParams();
@@ -131,7 +131,7 @@ public class RouteOrderActivity extends BaseActivity {
 	private String cardType;
 	private int index;
 	private TouristInfoAdapter adapter;
-	private int[] Numstr;
+	private int[] priceNums;
 	private List<Map<String, Object>> travelerInfo;
 	private String moutDate;
 	private boolean secureNeed = true;
@@ -157,7 +157,7 @@ public class RouteOrderActivity extends BaseActivity {
 	@Override
 	protected void initWidget() {
 		super.initWidget();
-		detail_btn.setText("填写订单");
+		header_title_tv.setText("填写订单");
 		if (GlobalUtil.isLogin) {
 			UserMessage usg = GlobalUtil.userinfo;
 			String mobilePhone = usg.getMobilePhone();
@@ -215,11 +215,11 @@ public class RouteOrderActivity extends BaseActivity {
 					if (!obj.getString("priceInfo").equals("false")) {
 						String priceInfo = obj.getString("priceInfo");
 						datePriceList = JsonUtils.fromJson(priceInfo, JsonUtils.createCollectionType(ArrayList.class, DatePriceModel.class));
-						pirceAdapter = new PriceTypeAdapter(this, datePriceList);
-						priceList.setAdapter(pirceAdapter);
+						priceAdapter = new PriceTypeAdapter(this, datePriceList);
+						priceList.setAdapter(priceAdapter);
 						line.setVisibility(View.VISIBLE);
-						Numstr = new int[datePriceList.size()];
-						pirceAdapter.setDataChangedListener(new PriceTypeAdapter.OnDataChangedListener() {
+						priceNums = new int[datePriceList.size()];
+						priceAdapter.setDataChangedListener(new PriceTypeAdapter.OnDataChangedListener() {
 							@Override
 							public void onDataChanged() {
 								calucateNum();
@@ -244,9 +244,9 @@ public class RouteOrderActivity extends BaseActivity {
 		double PriceSum = 0;
 		int totalsum = 0;
 		for (int i = 0; i < datePriceList.size(); i++) {
-			Numstr[i] = datePriceList.get(i).getmValue();
-			PriceSum += Numstr[i] * (datePriceList.get(i).get_ITPrice() - datePriceList.get(i).get_favorablePrice());
-			totalsum += Numstr[i];
+			priceNums[i] = datePriceList.get(i).getmValue();
+			PriceSum += priceNums[i] * (datePriceList.get(i).get_ITPrice() - datePriceList.get(i).get_favorablePrice());
+			totalsum += priceNums[i];
 		}
 		if (secureNeed) {
 			if (selectsingleNum) {
@@ -426,7 +426,7 @@ public class RouteOrderActivity extends BaseActivity {
 			ctPhone = contactPhone.getText().toString().trim();
 			ctEmergency = contactUrgent.getText().toString().trim();
 			if (checkContact()) {
-				makeCounter();
+				submitOrder();
 			}
 			break;
 		case R.id.left_back_tv:
@@ -548,7 +548,7 @@ public class RouteOrderActivity extends BaseActivity {
 	/**
 	 * 打包订单信息
 	 */
-	private JSONObject PackageDate() {
+	private JSONObject PackageData() {
 		UserService userService = new UserService();
 		JSONObject ct = new JSONObject();
 		JSONObject mBx = new JSONObject();
@@ -624,8 +624,8 @@ public class RouteOrderActivity extends BaseActivity {
 	/**
 	 * 打包并提交订单
 	 */
-	private void makeCounter() {
-		PackageDate();
+	private void submitOrder() {
+		PackageData();
 		kjstringparm.put("param", this.obj.toString());
 		pd.setMessage("数据正在处理，请稍等");
 		pd.show();

@@ -36,7 +36,7 @@ public class TouristInfoActivity extends BaseActivity {
 	private ArrayAdapter<String> SpinnerAdapter;
 	private List<String> mspinner = new ArrayList<String>();
 	@BindView(id = R.id.header_title_tv)
-	private TextView detail_btn;
+	private TextView header_title_tv;
 	@BindView(id = R.id.left_back_tv,click = true)
 	private TextView route_line_back;
 	@BindView(id = R.id.confirmation,click = true)
@@ -53,7 +53,7 @@ public class TouristInfoActivity extends BaseActivity {
 	@Override
 	protected void initWidget() {
 		super.initWidget();
-				detail_btn.setText("选择游客");
+				header_title_tv.setText("选择游客");
 				// Order matters: checkID treats spinner index 0 as the identity-card type, so this
 				// entry must stay first.
 				mspinner.add("身份证");

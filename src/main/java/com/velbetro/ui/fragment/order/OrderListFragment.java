@@ -91,9 +91,9 @@ public class OrderListFragment extends BaseFragment {
 	private Handler handler = new Handler();
 	private NetWork mNetWork;
 	@Override
-	protected View inflaterView(LayoutInflater arg0, ViewGroup arg1,
-			Bundle arg2) {
-		return arg0.inflate(R.layout.fragment_order_list, null);
+	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_order_list, null);
 	}
 	
 	@Override

@@ -56,7 +56,7 @@ public class RouteDetailFragment extends BaseFragment {
      */
     private List<HashMap<String, Object>> tripDate = new ArrayList<HashMap<String, Object>>();
     @BindView(id = R.id.header_title_tv)
-    private TextView detail_btn;
+    private TextView header_title_tv;
     @BindView(id = R.id.route_line_image)
     private ImageView route_line_image;
     @BindView(id = R.id.route_line_type)
@@ -283,7 +283,7 @@ public class RouteDetailFragment extends BaseFragment {
     public void initData() {
         super.initData();
         tripDate.clear();
-        detail_btn.setText("线路详情");
+        header_title_tv.setText("线路详情");
         // The line id and display price come from the host activity's intent. Either may be null
         // if the extra is missing.
         Lineid = getActivity().getIntent().getStringExtra("lineId");

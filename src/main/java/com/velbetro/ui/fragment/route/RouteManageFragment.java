@@ -22,7 +22,7 @@ public class RouteManageFragment extends BaseFragment {
 	@BindView(click = true, id = R.id.left_back_tv)
 	private TextView route_line_back;
 	@BindView(id = R.id.header_title_tv)
-	private TextView detail_btn;
+	private TextView header_title_tv;
 	private String deatail;
 
 	@Override
@@ -49,7 +49,7 @@ public class RouteManageFragment extends BaseFragment {
 			}
 			route_manage.setText(routemanage);
 		}
-		detail_btn.setText(this.deatail);
+		header_title_tv.setText(this.deatail);
 
 	}
 

@@ -47,7 +47,7 @@ public class TripDetailFragment extends BaseFragment {
 	private LinearLayout phoneTelBtn;
 
 	@BindView(id = R.id.header_title_tv)
-	private TextView detail_btn;
+	private TextView header_title_tv;
 	private String detail;
 	private String Lineid;
     private double singlePrice;
@@ -85,7 +85,7 @@ public class TripDetailFragment extends BaseFragment {
 		meatery = bundle.getStringArray("meatery");
 		mscenic = bundle.getStringArray("mscenic");
 		mtripdetail = bundle.getStringArray("mtripdetail");
-		detail_btn.setText(detail);
+		header_title_tv.setText(detail);
 		for (int i = 0; i < mtrip.length; i++) {
 			HashMap<String, Object> item = new HashMap<String, Object>();
 			String tripcontent = mtripdetail[i].replace("<br/>", "\n");
