@@ -2,6 +2,7 @@ package com.velbetro.ui.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,7 +108,7 @@ public class FiterSpinnerAdapter extends BaseAdapter {
 			view.setBackgroundColor(mContext.getResources().getColor(R.color.spinner_green));
 			check.setImageResource(R.drawable.common_check_mark);
 		} else {
-			view.setBackgroundColor(0);
+			view.setBackgroundColor(Color.TRANSPARENT);
 			check.setImageDrawable(null);
 		}
 		return view;

@@ -82,8 +82,8 @@ public class RouteAreaFilterView extends FilterView implements AdapterView.OnIte
 		mRouteFilterAdapter.notifyDataSetChanged();
 		// Items with a kuozhan list open the child list and wait for a child pick. Other items
 		// commit at once through doFilter.
-		if (((FilterModel) mRouteFilterAdapter.getContent().get(position)).getKuozhan() != null) {
-			childList = ((FilterModel) mRouteFilterAdapter.getContent().get(position)).getKuozhan();
+		if (mRouteFilterAdapter.getContent().get(position).getKuozhan() != null) {
+			childList = mRouteFilterAdapter.getContent().get(position).getKuozhan();
 			childArry = new String[childList.size()];
 			for (int i = 0; i < childList.size(); i++) {
 				childArry[i] = childList.get(i).getName();

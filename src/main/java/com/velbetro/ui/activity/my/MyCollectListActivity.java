@@ -73,9 +73,9 @@ public class MyCollectListActivity extends BaseActivity {
 			
 			@Override
 			public void onEvent(String event,String id,String price) {
-				if(event.equals("delete")){
+				if(event.equals(MyCollectListAdapter.DELETE)){
 					delete(id);
-				}else if(event.equals("show")){
+				}else if(event.equals(MyCollectListAdapter.SHOW)){
 					//调用产品详情
 					//判断删除按钮是否在显示
 					if(edit.getText().equals("取消")){
